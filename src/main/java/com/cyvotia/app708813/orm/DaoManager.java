@@ -1,0 +1,7 @@
+package com.cyvotia.app708813.orm;
+
+/**
+ * Has no members.
+ */
+public final class DaoManager {
+}
