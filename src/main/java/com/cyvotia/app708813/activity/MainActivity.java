@@ -24,6 +24,7 @@ import com.cyvotia.app708813.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app708813.config.AppConfig;
 import com.cyvotia.app708813.config.Section;
 import com.cyvotia.app708813.error.ErrorHandler;
+import com.cyvotia.app708813.error.ErrorPageButtonClickListener;
 import com.cyvotia.app708813.feed.FeedManager;
 import com.cyvotia.app708813.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app708813.feed.listener.FeedEntryOnClickListener;
@@ -180,6 +181,8 @@ public class MainActivity extends BaseActivity
 
 			final ListView feedView = (ListView) this.findViewById(R.id.feedview);
 			feedView.setOnItemClickListener(new FeedEntryOnClickListener(this));
+
+			this.findViewById(R.id.errorview).setOnClickListener(new ErrorPageButtonClickListener(this));
 
 			// adView may still be null here when ads are disabled.
 			final SectionOnClickListener sectionsClickListener = new SectionOnClickListener(this, adView);

@@ -11,6 +11,7 @@ import com.cyvotia.app708813.systems.LogSystem;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
 import java.util.HashSet;
@@ -106,9 +107,13 @@ final public class FeedEntryPurger {
                         for (String entryId : entries) {
                             LogSystem.getLogger().info("FeedEntryPurger purging entry " + entryId);
                             // remove all links to this entity
-                            feedEntityDao.delete(feedEntityDao.deleteBuilder().where().eq("entity_id", entryId).prepare());
+                            DeleteBuilder<FeedEntity, String> feDelete = feedEntityDao.deleteBuilder();
+                            feDelete.where().eq("entity_id", entryId);
+                            feedEntityDao.delete(feDelete.prepare());
                             // hard delete
-                            purgeCount += entityDao.delete(entityDao.deleteBuilder().where().eq("url", entryId).prepare());
+                            DeleteBuilder<Entity, String> eDelete = entityDao.deleteBuilder();
+                            eDelete.where().eq("url", entryId);
+                            purgeCount += entityDao.delete(eDelete.prepare());
                         }
                         return purgeCount;
                     }

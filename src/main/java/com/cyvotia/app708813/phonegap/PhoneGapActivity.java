@@ -2,7 +2,7 @@ package com.cyvotia.app708813.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app708813.util.CryptoUtils;
+import com.cyvotia.app708813.util.HashUtils;
 import com.phonegap.DroidGap;
 
 /**
@@ -18,7 +18,7 @@ public class PhoneGapActivity extends DroidGap {
         // The asset folder name is the MD5 hash of the "section" extra, so folders under www must
         // be named by that hash; a missing extras bundle fails here before any load.
         String section = getIntent().getExtras().getString("section");
-        section = CryptoUtils.md5Hash(section);
+        section = HashUtils.getMd5Hash(section);
         String path = "file:///android_asset/www/"+section+"/index.html";
         super.loadUrl(path);
     }

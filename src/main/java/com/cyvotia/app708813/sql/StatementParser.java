@@ -24,9 +24,7 @@ public class StatementParser extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attrs) throws SAXException {
-		// Matching uses the local name, which needs a namespace-aware parser; otherwise it may be
-		// empty and no statement is ever recorded.
-		if (localName.equalsIgnoreCase("statement")) {
+		if (qName.equalsIgnoreCase("statement")) {
 			// Create a new SqlStatement object when the start tag is found
 			statement = new SqlStatement();
 			statement.setId(attrs.getValue("id"));

@@ -29,8 +29,7 @@ public class SafePushService extends PushService {
 			SystemManager.getInstance().getConfigSystem().onCreate(this);
 			AppConfig appConfig = SystemManager.getInstance().getConfigSystem().getAppConfig();
 			key = appConfig.getUrbanAirshipKey();
-			// Reads the same getter as the key, so the check below depends on the key alone.
-			secret = appConfig.getUrbanAirshipKey();
+			secret = appConfig.getUrbanAirshipSecret();
 		} catch (Exception e) {
 			Log.w("CyvoTia", "Failed to start UrbanAirship Service", e);
 		}

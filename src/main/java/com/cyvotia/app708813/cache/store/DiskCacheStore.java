@@ -115,7 +115,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>,
      * Synchronized so two saves cannot interleave writes to the same file.
      */
     public synchronized void save(Context context, C cache) throws Exception {
-        Set<K> values = cache.ketSet();
+        Set<K> values = cache.keySet();
         String filePathStr = getStorePath(context).getAbsolutePath();
         String filePath = filePathStr + System.getProperty("file.separator") + filename;
         String backupPath = filePath + "_tmp";	    

@@ -131,6 +131,8 @@ public class FeedLoadCallBack implements ICallback<Feed> {
         Bundle data = new Bundle();
         data.putString("text", Result.getResultDescription(source, result));
         data.putInt("result", result);
+        data.putInt("view", listViewId);
+        data.putString("section", section);
         msg.setData(data);
 
         source.getMessageHandler().sendMessage(msg);

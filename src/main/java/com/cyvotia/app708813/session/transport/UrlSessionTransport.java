@@ -7,7 +7,7 @@ import com.cyvotia.app708813.config.AppConfig;
 import com.cyvotia.app708813.session.ISessionTransport;
 import com.cyvotia.app708813.session.Session;
 import com.cyvotia.app708813.systems.LogSystem;
-import com.cyvotia.app708813.util.CryptoUtils;
+import com.cyvotia.app708813.util.HashUtils;
 import com.cyvotia.app708813.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -51,7 +51,7 @@ public class UrlSessionTransport implements ISessionTransport {
             // Request key: upper-case MD5 of salt, device id and app id
             String str =  salt + udid + appid;
 
-            String hash = CryptoUtils.md5Hash(str).toUpperCase();
+            String hash = HashUtils.getMd5Hash(str).toUpperCase();
 
             // Both URLs share the same query string and differ only in the path, which system
             // config can override.

@@ -1,0 +1,135 @@
+package com.cyvotia.app708813.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyvotia.app708813.TestApp;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TTLCacheTest {
+	private Context context;
+
+	/** Records what the cache tells it. */
+	static final class Item implements ICacheable<String> {
+		final String key;
+		final long size;
+		boolean put;
+		Boolean removedExpired;
+
+		Item(String key, long size) {
+			this.key = key;
+			this.size = size;
+		}
+
+		public boolean onPut(Context context, String key) {
+			put = true;
+			return true;
+		}
+
+		public boolean onGet(Context context) {
+			return true;
+		}
+
+		public boolean onRemove(Context context, boolean expired) {
+			removedExpired = expired;
+			return true;
+		}
+
+		public String getKey() {
+			return key;
+		}
+
+		public long getSizeInBytes(Context context) {
+			return size;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		TestApp.reset(context);
+	}
+
+	@Test
+	public void reaperRemovesExpiredEntriesAndStopsWhenPaused() throws Exception {
+		TTLCache<String, Item> cache = new TTLCache<String, Item>(context, 4, 10);
+		cache.init(context);
+		cache.setDefaultTTL(-1);
+		Item lasting = new Item("lasting", 1);
+		Item shortLived = new Item("short", 1);
+		cache.put("lasting", lasting);
+		cache.put("short", shortLived, 100);
+		assertTrue(shortLived.put);
+
+		cache.pause();
+		cache.setReapCycle(20);
+		Thread.sleep(300);
+		assertEquals(new HashSet<String>(Arrays.asList("lasting", "short")), cache.keySet());
+
+		cache.resume();
+		long end = System.currentTimeMillis() + 5000;
+		while (cache.keySet().contains("short") && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("lasting")), cache.keySet());
+		assertEquals(Boolean.TRUE, shortLived.removedExpired);
+		assertNull(lasting.removedExpired);
+		cache.destroy(context);
+		// destroy empties the cache without treating entries as expired
+		assertEquals(Boolean.FALSE, lasting.removedExpired);
+	}
+
+	@Test
+	public void reapEvictsLeastRecentlyUsedPastCountAndBytes() {
+		TTLCache<String, Item> cache = new TTLCache<String, Item>(context, 4, 3);
+		Item a = new Item("a", 10), b = new Item("b", 10), c = new Item("c", 10), d = new Item("d", 10);
+		cache.put("a", a);
+		cache.put("b", b);
+		cache.put("c", c);
+		cache.put("d", d);
+		cache.get("a");
+		assertEquals(1, cache.reap());
+		assertEquals(Boolean.FALSE, b.removedExpired);
+		assertEquals(new HashSet<String>(Arrays.asList("a", "c", "d")), cache.keySet());
+
+		cache.setMaxCapacityBytes(15);
+		assertEquals(2, cache.reap());
+		// "a" was used last, so it stays
+		assertEquals(new HashSet<String>(Arrays.asList("a")), cache.keySet());
+		assertEquals(Boolean.FALSE, c.removedExpired);
+		assertEquals(Boolean.FALSE, d.removedExpired);
+	}
+
+	@Test
+	public void getCreatesMissingEntriesThroughTheFactory() {
+		TTLCache<String, Item> cache = new TTLCache<String, Item>(context);
+		assertNull(cache.get("x"));
+		cache.setObjectFactory(new ICacheableFactory<String, Item>() {
+			public Item create(String key) {
+				return new Item(key, 1);
+			}
+		});
+		Item created = cache.get("x");
+		assertEquals("x", created.key);
+		assertTrue(created.put);
+		assertSame(created, cache.get("x"));
+		cache.clear();
+		assertTrue(cache.keySet().isEmpty());
+		assertFalse(created.removedExpired);
+	}
+}

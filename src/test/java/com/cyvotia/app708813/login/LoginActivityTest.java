@@ -1,0 +1,127 @@
+package com.cyvotia.app708813.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.cyvotia.app708813.R;
+import com.cyvotia.app708813.TestApp;
+import com.cyvotia.app708813.TestServer;
+import com.cyvotia.app708813.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Login against a local server standing in for the login server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	private TestServer server;
+	private LoginActivity activity;
+	private EditText username;
+	private EditText password;
+	private Button submit;
+
+	@Before
+	public void setUp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		server = new TestServer();
+		TestApp.installConfig(app, TestApp.sampleConfig(app, server.url()));
+		Intent intent = new Intent(app, LoginActivity.class).putExtra("com.cyvotia.app708813.UiExtra.URL", server.url() + "/login");
+		activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		username = (EditText) activity.findViewById(R.id.login_activity_username_field);
+		password = (EditText) activity.findViewById(R.id.login_activity_password_field);
+		submit = (Button) activity.findViewById(R.id.login_activity_submission_button);
+	}
+
+	@After
+	public void tearDown() {
+		server.close();
+	}
+
+	@Test
+	public void submitNeedsBothFieldsAndAcceptedLoginOpensMain() throws Exception {
+		server.answer("/login", "application/json", "{\"authenticated\":true}");
+		assertFalse(submit.isEnabled());
+		username.setText("ann");
+		assertFalse(submit.isEnabled());
+		password.setText("secret");
+		assertTrue(submit.isEnabled());
+		password.setText(" ");
+		assertFalse(submit.isEnabled());
+		password.setText("secret");
+
+		submit.performClick();
+		Intent next = null;
+		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		assertNotNull(next);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		String body = new String(server.requests.get(0).body, StandardCharsets.UTF_8);
+		assertEquals("POST", server.requests.get(0).method);
+		assertEquals("username=ann&password=secret", body);
+	}
+
+	@Test
+	public void eachFailureShowsItsOwnMessage() throws Exception {
+		username.setText("ann");
+
+		server.answer("/login", "application/json", "{\"authenticated\":false}");
+		assertEquals(activity.getString(R.string.login_activity_invalid_credentials_error_notification), submitAndWaitForOutcome());
+		assertEquals("", password.getText().toString());
+		assertFalse(submit.isEnabled());
+
+		server.answer("/login", 500, "text/plain", "oops".getBytes(StandardCharsets.UTF_8));
+		assertEquals(activity.getString(R.string.login_activity_server_error_notification), submitAndWaitForOutcome());
+		assertEquals("secret", password.getText().toString());
+
+		server.answer("/login", "text/html", "<html>not json</html>");
+		assertEquals(activity.getString(R.string.login_activity_server_error_notification), submitAndWaitForOutcome());
+
+		server.close();
+		assertEquals(activity.getString(R.string.login_activity_network_error_notification), submitAndWaitForOutcome());
+	}
+
+	/** Fills the password, submits and returns the outcome dialog's message, closing the dialog. */
+	private String submitAndWaitForOutcome() throws Exception {
+		password.setText("secret");
+		submit.performClick();
+		Dialog dialog = null;
+		for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog latest = ShadowDialog.getLatestDialog();
+			if (latest != null && latest.isShowing() && !(latest instanceof ProgressDialog)) {
+				dialog = latest;
+			}
+		}
+		assertNotNull(dialog);
+		String message = shadowOf((AlertDialog) dialog).getMessage().toString();
+		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return message;
+	}
+}

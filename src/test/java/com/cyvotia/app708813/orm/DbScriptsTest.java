@@ -1,0 +1,54 @@
+package com.cyvotia.app708813.orm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.cyvotia.app708813.TestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 20: CyvoTiaOrmLiteSqliteOpenHelper runs db_update.xml on an upgrade, adding the Entity
+ * columns an older database lacks (checked by column_exists) and keeping its rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DbScriptsTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		TestApp.reset(context);
+	}
+
+	@Test
+	public void upgradeAddsMissingEntityColumns() {
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("old.db"), null);
+		old.execSQL("CREATE TABLE Entity (url VARCHAR PRIMARY KEY, link VARCHAR, title VARCHAR, status INTEGER NOT NULL DEFAULT 0)");
+		old.execSQL("INSERT INTO Entity (url, link, title) VALUES ('u', 'l', 't')");
+		old.setVersion(1);
+		old.close();
+
+		CyvoTiaOrmLiteSqliteOpenHelper helper = new CyvoTiaOrmLiteSqliteOpenHelper(context, "old.db", null, 2);
+		Cursor c = helper.getWritableDatabase().rawQuery("SELECT * FROM Entity", null);
+		try {
+			assertTrue(c.getColumnIndex("authorName") >= 0);
+			assertTrue(c.getColumnIndex("playableVideoUrl") >= 0);
+			assertTrue(c.moveToFirst());
+			assertEquals("l", c.getString(c.getColumnIndex("link")));
+			assertEquals(1, c.getCount());
+		} finally {
+			c.close();
+			helper.close();
+		}
+	}
+}

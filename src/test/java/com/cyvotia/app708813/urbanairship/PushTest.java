@@ -1,0 +1,63 @@
+package com.cyvotia.app708813.urbanairship;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.cyvotia.app708813.CyvoTiaApplication;
+import com.cyvotia.app708813.TestApp;
+import com.urbanairship.AirshipConfigOptions;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushManager;
+import com.urbanairship.push.PushService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 1 and 23: push registration at app start and the push service start need both the Urban
+ * Airship key and secret.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private void config(String key, String secret) throws Exception {
+		TestApp.installConfig(context, TestApp.sampleConfig(context, "http://localhost:8708")
+				.replace("\"urbanAirshipKey\": \"\"", "\"urbanAirshipKey\": \"" + key + "\"")
+				.replace("\"urbanAirshipSecret\": \"\"", "\"urbanAirshipSecret\": \"" + secret + "\""));
+	}
+
+	/** Starts the push service once; true when it got through to the push library. */
+	private boolean serviceStarts() {
+		int before = PushService.getStartCount();
+		Robolectric.buildService(SafePushService.class).create().startCommand(0, 1);
+		return PushService.getStartCount() > before;
+	}
+
+	@Test
+	public void registersOnlyWithKeyAndSecret() throws Exception {
+		AirshipConfigOptions before = UAirship.getOptions();
+		config("the-key", "");
+		((CyvoTiaApplication) context).onCreate();
+		assertSame(before, UAirship.getOptions());
+		assertFalse(serviceStarts());
+
+		config("the-key", "the-secret");
+		((CyvoTiaApplication) context).onCreate();
+		AirshipConfigOptions options = UAirship.getOptions();
+		assertNotSame(before, options);
+		assertEquals("the-key", options.productionAppKey);
+		assertEquals("the-secret", options.productionAppSecret);
+		assertTrue(PushManager.isPushEnabled());
+		assertTrue(serviceStarts());
+	}
+}
