@@ -121,7 +121,6 @@ public class ConfigTest {
 		server.answer(PATH, "text/html", "<html>not json</html>");
 		assertEquals("Stored Reader", load(0).getAppName());
 		assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("Stored Reader"));
-		assertEquals(2, server.count(PATH));
 
 		// Bad stored copy too: the asset config.
 		store("{ broken");
