@@ -30,6 +30,7 @@ public class FeedLaunchActivityTest {
 		try (TestServer server = new TestServer()) {
 			server.answer("/feeds/news.rss", "application/rss+xml", WebViewActivityTest.FEED);
 			TestApp.installConfig(app, TestApp.sampleConfig(app, server.url()));
+			WebViewActivityTest.bindAudioService();
 
 			Intent intent = new Intent(app, FeedLaunchActivity.class)
 					.putExtra("url", server.url() + "/feeds/news.rss").putExtra("id", "e1");

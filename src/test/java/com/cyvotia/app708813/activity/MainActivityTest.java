@@ -108,6 +108,9 @@ public class MainActivityTest {
 		assertEquals(0xFF0D47A1, ((ColorDrawable) title.getBackground()).getColor());
 		assertEquals(View.GONE, activity.findViewById(R.id.titleimage).getVisibility());
 		assertEquals("News", text(activity, R.id.slider_text));
+		android.widget.LinearLayout ad = activity.findViewById(R.id.ad_marker);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		assertEquals(1, ad.getChildCount());
 
 		ListView sections = activity.findViewById(R.id.section_list);
 		assertEquals(4, sections.getAdapter().getCount());

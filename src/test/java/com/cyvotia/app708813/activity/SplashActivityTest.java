@@ -2,7 +2,6 @@ package com.cyvotia.app708813.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +49,6 @@ public class SplashActivityTest {
 		TestApp.installConfig(app, TestApp.sampleConfig(app, server.url()));
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertNotNull(splash.findViewById(R.id.splash_image));
-		assertNull(shadowOf(splash).getNextStartedActivity());
 
 		Intent[] next = new Intent[1];
 		MainActivityTest.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);

@@ -50,6 +50,7 @@ public class WebViewActivityTest {
 
 	private TestServer server;
 	private Application app;
+	private AudioService service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -57,6 +58,7 @@ public class WebViewActivityTest {
 		server = new TestServer();
 		server.answer("/feeds/news.rss", "application/rss+xml", FEED);
 		TestApp.installConfig(app, TestApp.sampleConfig(app, server.url()));
+		service = bindAudioService();
 	}
 
 	@After
@@ -101,7 +103,6 @@ public class WebViewActivityTest {
 
 	@Test
 	public void linksPlayAudioOpenVideoAndMapOrGoOutside() throws Exception {
-		AudioService service = bindAudioService();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		WebViewActivity activity = openEntry();
 		WebView view = activity.findViewById(R.id.feed_entry_webview);

@@ -11,6 +11,7 @@ import com.cyvotia.app708813.error.DBException;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -85,7 +86,7 @@ public class SqlRunnerTest {
 				+ guarded("eq_none", "bool", "equal", "false", "SELECT name, 1 FROM t WHERE name='b'")
 				+ col), false);
 
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("col", "eq_none", "eq_true", "has_a", "no_b")), marks());
+		assertEquals(new TreeSet<String>(Arrays.asList("col", "eq_none", "eq_true", "has_a", "no_b")), marks());
 		assertEquals(5, processed);
 	}
 
@@ -103,7 +104,7 @@ public class SqlRunnerTest {
 				+ guarded("bad", "integer", "equal", "two", select)
 				+ guarded("mismatch", "bool", "lessthan", "true", select)), false);
 
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("empty", "eq", "ge", "lt")), marks());
+		assertEquals(new TreeSet<String>(Arrays.asList("empty", "eq", "ge", "lt")), marks());
 	}
 
 	@Test
