@@ -1,5 +1,6 @@
 package com.google.android.maps;
 
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -40,5 +41,23 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	public final Item getItem(int position) {
 		return items.get(position);
+	}
+
+	/** Draws each item's marker at its place in the map's span around the centre. */
+	@Override
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		GeoPoint center = mapView.getMapCenter();
+		for (Item item : items) {
+			float x = mapView.getWidth() / 2f;
+			float y = mapView.getHeight() / 2f;
+			if (center != null && mapView.getLatitudeSpan() > 0 && mapView.getLongitudeSpan() > 0) {
+				x += (item.getPoint().getLongitudeE6() - center.getLongitudeE6()) * (float) mapView.getWidth() / mapView.getLongitudeSpan();
+				y -= (item.getPoint().getLatitudeE6() - center.getLatitudeE6()) * (float) mapView.getHeight() / mapView.getLatitudeSpan();
+			}
+			canvas.save();
+			canvas.translate(x, y);
+			defaultMarker.draw(canvas);
+			canvas.restore();
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.google.android.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -10,7 +12,7 @@ import java.util.List;
 /**
  * Stand-in for Google Maps v1's MapView (no registry serves the library): an empty view, usable
  * from a layout, that keeps its overlays and the centre and span set through its controller. No
- * map is drawn.
+ * map is drawn: a plain placeholder background with the overlays on it.
  */
 public class MapView extends FrameLayout {
 
@@ -19,6 +21,16 @@ public class MapView extends FrameLayout {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setBackgroundColor(Color.rgb(0xCF, 0xE8, 0xD0));
+		setWillNotDraw(false);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		for (Overlay overlay : overlays) {
+			overlay.draw(canvas, this, false);
+		}
 	}
 
 	/** No zoom controls are drawn here. */

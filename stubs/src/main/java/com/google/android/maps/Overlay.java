@@ -1,8 +1,13 @@
 package com.google.android.maps;
 
+import android.graphics.Canvas;
+
 /**
  * Stand-in for Google Maps v1's Overlay (no registry serves the library): something drawn over a
- * MapView; it draws nothing here.
+ * MapView.
  */
 public abstract class Overlay {
+
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+	}
 }
