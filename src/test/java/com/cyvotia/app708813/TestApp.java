@@ -1,9 +1,31 @@
 package com.cyvotia.app708813;
 
 import android.content.Context;
+import android.os.AsyncTask;
+
+import com.crittercism.app.Crittercism;
+import com.cyvotia.app708813.album.handler.AlbumLoadMessageHandler;
+import com.cyvotia.app708813.config.SystemConfig;
+import com.cyvotia.app708813.feed.FeedManager;
+import com.cyvotia.app708813.orm.SingletonOpenHelperManager;
+import com.cyvotia.app708813.section.Sections;
+import com.cyvotia.app708813.systems.IAppSystem;
+import com.flurry.android.FlurryAgent;
+import com.j256.ormlite.dao.DaoManager;
+import com.socialize.ConfigUtils;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushManager;
+import com.urbanairship.push.PushService;
 
 import java.io.OutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Test support: resets the app's singletons between tests and installs a config (the stored live
@@ -14,10 +36,66 @@ public final class TestApp {
 	private TestApp() {
 	}
 
-	/** Tears every system down so the next use creates it anew for this test's context. */
+	/**
+	 * Puts the app's static state back as a fresh process has it: every system torn down so the
+	 * next use creates it anew for this test's context, the database helper and DAO caches let go,
+	 * the other singletons and the stand-ins emptied.
+	 */
 	public static void reset(Context context) throws Exception {
-		SystemManager.getInstance().getORMSystem().onDestroy(context);
-		SystemManager.getInstance().onDestroy(context);
+		// background loads of the last test (feed, purger, images) must not run into the new systems
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		// SystemManager.onDestroy reaches only the systems of its last onCreate and skips the ORM
+		// system, so each current one is destroyed here, the later ids first
+		SystemManager systems = SystemManager.getInstance();
+		for (int id = SystemManager.LOCATION_SYSTEM; id >= SystemManager.LOG_SYSTEM; id -= 10) {
+			systems.<IAppSystem>getSystem(id).onDestroy(context);
+		}
+		systems.onDestroy(context);
+		// a helper opened outside the ORM system (FeedEntryMerger, FeedEntryPurger) goes too
+		SingletonOpenHelperManager.getInstance().release();
+		DaoManager.clearCache();
+		for (Object single : new Object[] {SingletonOpenHelperManager.getInstance(), FeedManager.getInstance(),
+				SystemConfig.getInstance(), ConfigUtils.getPreInitConfig()}) {
+			clear(single.getClass(), single);
+		}
+		for (Class<?> type : new Class<?>[] {Sections.class, AlbumLoadMessageHandler.class, FlurryAgent.class,
+				Crittercism.class, UAirship.class, PushManager.class, PushService.class}) {
+			clear(type, null);
+		}
+	}
+
+	/**
+	 * Empties the fields of target (the static ones when null): maps and lists are cleared, other
+	 * changeable fields get null, 0 or false.
+	 */
+	private static void clear(Class<?> type, Object target) throws Exception {
+		for (Field field : type.getDeclaredFields()) {
+			int mod = field.getModifiers();
+			if (field.isSynthetic() || Modifier.isStatic(mod) != (target == null)) {
+				continue;
+			}
+			field.setAccessible(true);
+			Object value = field.get(target);
+			if (value instanceof Map) {
+				((Map<?, ?>) value).clear();
+			} else if (value instanceof Collection) {
+				((Collection<?>) value).clear();
+			} else if (!Modifier.isFinal(mod)) {
+				Class<?> t = field.getType();
+				field.set(target, t.isPrimitive() ? Array.get(Array.newInstance(t, 1), 0) : null);
+			}
+		}
+	}
+
+	/** Sets one system property (system.properties) of the loaded config. */
+	public static void sysProperty(String key, String value) throws Exception {
+		Field field = SystemConfig.class.getDeclaredField("properties");
+		field.setAccessible(true);
+		((Properties) field.get(SystemConfig.getInstance())).setProperty(key, value);
 	}
 
 	/** Stores the config as the live copy and reloads the config system. */

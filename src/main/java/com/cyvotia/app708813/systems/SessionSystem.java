@@ -197,16 +197,14 @@ public class SessionSystem extends BaseSystem
 				
 				synchronized(this)
 				{
-					// running is checked under the same lock that finish takes, so a finish before
-					// this point skips the wait.
-					if(running)
+					// running and the queue are checked under the same lock that finish and wake
+					// take, so a finish or a wake before this point skips the wait.
+					if(running && queue.isEmpty())
 					{
 						// If we got woken before waiting,
 						// we may have sessions to send...
 						try
 						{
-							// A wake arriving while the queue is being drained is lost; the next
-							// wake or finish ends this wait.
 							wait();
 						}
 						catch(InterruptedException e)

@@ -52,9 +52,11 @@ public class SessionSystemTest {
 		sessions.onStart(context);
 	}
 
-	private void awaitRequests(int n) throws Exception {
+	/** Waits until the server has n requests and the given number of session records is left unsent. */
+	private void awaitRequests(int n, int files) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
-		while (server.requests.size() < n && System.currentTimeMillis() < end) {
+		while ((server.requests.size() < n || context.getFilesDir().listFiles(new SessionFileFilter()).length != files)
+				&& System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
 		Thread.sleep(200);
@@ -64,7 +66,7 @@ public class SessionSystemTest {
 	public void installOnceOpenPerStartAndRefusedOpenResent() throws Exception {
 		server.answer(OPEN, 500, "text/plain", new byte[0]);
 		start();
-		awaitRequests(2);
+		awaitRequests(2, 1);
 		assertEquals(1, server.count(INSTALL));
 		assertEquals(1, server.count(OPEN));
 		assertTrue(server.requests.get(0).uri.contains("app=708813"));
@@ -72,7 +74,7 @@ public class SessionSystemTest {
 		server.answer(OPEN, "text/plain", "ok");
 		TestApp.reset(context);
 		start();
-		awaitRequests(3);
+		awaitRequests(4, 0);
 		assertEquals(1, server.count(INSTALL));
 		assertTrue(server.count(OPEN) >= 3);
 
@@ -80,7 +82,7 @@ public class SessionSystemTest {
 		int before = server.count(OPEN);
 		TestApp.reset(context);
 		start();
-		awaitRequests(server.requests.size() + 1);
+		awaitRequests(server.requests.size() + 1, 0);
 		assertEquals(1, server.count(INSTALL));
 		assertEquals(before + 1, server.count(OPEN));
 	}

@@ -21,12 +21,8 @@ import android.widget.TextView;
 import com.cyvotia.app708813.R;
 import com.cyvotia.app708813.SystemManager;
 import com.cyvotia.app708813.TestApp;
-import com.cyvotia.app708813.config.SystemConfig;
 import com.cyvotia.app708813.phonegap.PhoneGapTabActivity;
 import com.millennialmedia.android.MMAdView;
-
-import java.lang.reflect.Field;
-import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,9 +73,7 @@ public class AdSystemTest {
 		assertTrue(ads("debug").isEnabled());
 
 		TestApp.installConfig(context, TestApp.sampleConfig(context, "http://localhost:8708"));
-		Field field = SystemConfig.class.getDeclaredField("properties");
-		field.setAccessible(true);
-		((Properties) field.get(SystemConfig.getInstance())).setProperty("ads.enabled", "false");
+		TestApp.sysProperty("ads.enabled", "false");
 		SystemManager.getInstance().getAdSystem().onCreate(context);
 		assertFalse(SystemManager.getInstance().getAdSystem().isEnabled());
 

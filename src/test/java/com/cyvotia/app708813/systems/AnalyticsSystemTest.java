@@ -9,12 +9,9 @@ import android.content.Context;
 import com.crittercism.app.Crittercism;
 import com.cyvotia.app708813.SystemManager;
 import com.cyvotia.app708813.TestApp;
-import com.cyvotia.app708813.config.SystemConfig;
 import com.flurry.android.FlurryAgent;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +29,7 @@ public class AnalyticsSystemTest {
 
 	private AnalyticsSystem start(boolean flurryEnabled) throws Exception {
 		TestApp.installConfig(context, TestApp.sampleConfig(context, "http://localhost:8708"));
-		Field field = SystemConfig.class.getDeclaredField("properties");
-		field.setAccessible(true);
-		((Properties) field.get(SystemConfig.getInstance())).setProperty("flurry.enabled", String.valueOf(flurryEnabled));
+		TestApp.sysProperty("flurry.enabled", String.valueOf(flurryEnabled));
 		AnalyticsSystem analytics = SystemManager.getInstance().getAnalyticsSystem();
 		analytics.onCreate(context);
 		return analytics;
@@ -44,28 +39,27 @@ public class AnalyticsSystemTest {
 	public void errorsAreReportedOnlyInsideAnEnabledSession() throws Exception {
 		AnalyticsSystem analytics = start(true);
 		assertEquals("708813", Crittercism.getMetadata().getString("APP_ID"));
-		int before = FlurryAgent.getErrors().size();
 
 		analytics.reportError(new RuntimeException("before the session"));
-		assertEquals(before, FlurryAgent.getErrors().size());
+		assertEquals(0, FlurryAgent.getErrors().size());
 
 		analytics.onStart(context);
 		assertTrue(FlurryAgent.isSessionOpen());
 		analytics.reportError(new IllegalStateException());
 		List<String> errors = FlurryAgent.getErrors();
-		assertEquals(before + 1, errors.size());
-		assertEquals("IllegalStateException", errors.get(before));
+		assertEquals(1, errors.size());
+		assertEquals("IllegalStateException", errors.get(0));
 
 		analytics.onStop(context);
 		assertFalse(FlurryAgent.isSessionOpen());
 		analytics.reportError(new RuntimeException("after the session"));
-		assertEquals(before + 1, FlurryAgent.getErrors().size());
+		assertEquals(1, FlurryAgent.getErrors().size());
 
 		analytics = start(false);
 		analytics.onStart(context);
 		assertFalse(FlurryAgent.isSessionOpen());
 		analytics.reportError(new RuntimeException("disabled"));
-		assertEquals(before + 1, FlurryAgent.getErrors().size());
+		assertEquals(0, FlurryAgent.getErrors().size());
 		TestApp.reset(context);
 	}
 }
