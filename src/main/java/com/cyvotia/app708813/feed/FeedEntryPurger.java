@@ -11,7 +11,7 @@ import com.cyvotia.app708813.systems.LogSystem;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
-import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.PreparedDelete;
 
 import java.sql.SQLException;
 import java.util.HashSet;
@@ -80,7 +80,7 @@ final public class FeedEntryPurger {
                 entries = null;
             } else {
                 // move to the cursor position of the first record to purge
-                int i = 1;
+                int i = -1;
                 while (i < maxRows && cursor.moveToNext()) {
                     i++;
                 }
@@ -107,13 +107,9 @@ final public class FeedEntryPurger {
                         for (String entryId : entries) {
                             LogSystem.getLogger().info("FeedEntryPurger purging entry " + entryId);
                             // remove all links to this entity
-                            DeleteBuilder<FeedEntity, String> feDelete = feedEntityDao.deleteBuilder();
-                            feDelete.where().eq("entity_id", entryId);
-                            feedEntityDao.delete(feDelete.prepare());
+                            feedEntityDao.delete((PreparedDelete<FeedEntity>) feedEntityDao.deleteBuilder().where().eq("entity_id", entryId).prepare());
                             // hard delete
-                            DeleteBuilder<Entity, String> eDelete = entityDao.deleteBuilder();
-                            eDelete.where().eq("url", entryId);
-                            purgeCount += entityDao.delete(eDelete.prepare());
+                            purgeCount += entityDao.delete((PreparedDelete<Entity>) entityDao.deleteBuilder().where().eq("url", entryId).prepare());
                         }
                         return purgeCount;
                     }

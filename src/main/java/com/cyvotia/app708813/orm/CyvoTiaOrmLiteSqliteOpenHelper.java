@@ -40,9 +40,8 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 			ErrorHandler.handleException(e);
 		}
 		
-		// Passing 1 and 0 makes newVersion greater than oldVersion false, so the update script is
-		// not run on a fresh database.
-		this.onUpgrade(db, cs, 1, 0);
+		// Then the update script; its checks skip what the create script already made.
+		this.onUpgrade(db, cs, 0, 1);
 	}
 
 	@Override

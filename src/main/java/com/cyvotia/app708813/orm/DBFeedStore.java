@@ -156,6 +156,7 @@ public class DBFeedStore implements IFeedStore {
 					if (feed != null) {
 						// Delivered from database.
 						cb.onCompleteImmediate(feed, 16777216);
+						result = 16777216;
 					} else if (apiResult != null) {
 						// Pulled from the web.
 						feed = apiResult.getData();

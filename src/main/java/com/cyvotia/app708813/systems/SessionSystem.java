@@ -44,10 +44,9 @@ public class SessionSystem extends BaseSystem
 	@Override
 	protected synchronized boolean doOnCreate(Context ctx) throws Exception 
 	{		
-		// The queue is restored here and again on every session start, so records saved earlier
-		// are sent after a restart.
+		// The queue is restored on every session start, so records saved earlier are sent after a
+		// restart.
 		queue = new SessionQueue();
-		queue.restore(ctx);
 
 		UrlSessionTransport trans = new UrlSessionTransport();
 		trans.init(ctx);

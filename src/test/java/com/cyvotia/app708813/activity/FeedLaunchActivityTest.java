@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The deep link: feed url and entry id load the feed, then open the entry.
+ * The deep link: feed url and entry id load the feed, then open the entry, also when the feed is
+ * already stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedLaunchActivityTest {
@@ -44,6 +45,11 @@ public class FeedLaunchActivityTest {
 			WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, entry).setup().get();
 			WebView view = web.findViewById(R.id.feed_entry_webview);
 			assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("Entry title"));
+
+			// the same link again, the feed now stored, opens the entry too
+			FeedLaunchActivity again = Robolectric.buildActivity(FeedLaunchActivity.class, intent).setup().get();
+			MainActivityTest.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+			assertEquals(1, server.count("/feeds/news.rss"));
 		}
 	}
 }

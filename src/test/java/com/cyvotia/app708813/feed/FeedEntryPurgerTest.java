@@ -1,7 +1,6 @@
 package com.cyvotia.app708813.feed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.DatabaseUtils;
@@ -56,10 +55,14 @@ public class FeedEntryPurgerTest {
 		new FeedEntityPurgerTask().execute(context).get(10, TimeUnit.SECONDS);
 
 		long deleted = DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM Entity WHERE status=1", null);
-		assertTrue("left " + deleted, deleted > 0 && deleted <= 100);
+		assertEquals(100, deleted);
 		assertEquals(2, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM Entity WHERE status=0", null));
 		assertEquals(deleted + 2, DatabaseUtils.longForQuery(db,
 				"SELECT COUNT(*) FROM FeedEntity FE INNER JOIN Entity E ON E.url = FE.entity_id", null));
 		assertEquals(deleted + 2, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM FeedEntity", null));
+
+		// exactly max.entries left: nothing more is purged
+		new FeedEntityPurgerTask().execute(context).get(10, TimeUnit.SECONDS);
+		assertEquals(100, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM Entity WHERE status=1", null));
 	}
 }

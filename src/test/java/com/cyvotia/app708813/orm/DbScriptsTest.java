@@ -14,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Job 20: CyvoTiaOrmLiteSqliteOpenHelper runs db_update.xml on an upgrade, adding the Entity
- * columns an older database lacks (checked by column_exists) and keeping its rows.
+ * columns an older database lacks (checked by column_exists) and keeping its rows, and after
+ * db_create.xml on a new database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DbScriptsTest {
@@ -50,5 +52,17 @@ public class DbScriptsTest {
 			c.close();
 			helper.close();
 		}
+	}
+
+	@Test
+	public void newDatabaseRunsUpdateScriptAfterCreate() {
+		CyvoTiaOrmLiteSqliteOpenHelper helper = new CyvoTiaOrmLiteSqliteOpenHelper(context, "new.db", null, 1);
+		helper.getWritableDatabase();
+		helper.close();
+		boolean skipped = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CyvoTia")) {
+			skipped |= item.msg.equals("Script: [ALTER TABLE Entity ADD COLUMN link VARCHAR] will not be executed due to a failed dependency.");
+		}
+		assertTrue(skipped);
 	}
 }

@@ -76,7 +76,8 @@ public class SessionSystemTest {
 		start();
 		awaitRequests(4, 0);
 		assertEquals(1, server.count(INSTALL));
-		assertTrue(server.count(OPEN) >= 3);
+		// the refused record once, then this start's own
+		assertEquals(3, server.count(OPEN));
 
 		// Nothing is left over: a third start sends its own open record only.
 		int before = server.count(OPEN);
