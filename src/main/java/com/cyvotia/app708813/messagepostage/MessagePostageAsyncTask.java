@@ -18,7 +18,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 
 /**
  * A task executed on a non-UI thread which posts a message and its optional picture to the message server
@@ -117,7 +116,10 @@ public class MessagePostageAsyncTask extends AsyncTask<Void, Void, Boolean>
 	        HttpResponse response = client.execute(post);        
 	        
 	        int statusCode = response.getStatusLine().getStatusCode();
-	        EntityUtils.consume(response.getEntity());
+	        if(response.getEntity() != null)
+	        {
+	        	response.getEntity().consumeContent();
+	        }
 	        
 	        if(ConnectionUtils.verifyRawResponseSuccess(statusCode))
 	        {

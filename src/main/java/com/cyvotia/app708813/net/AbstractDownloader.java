@@ -15,7 +15,6 @@ import java.net.UnknownHostException;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.UnsupportedSchemeException;
 
 /**
  * Shared part of the downloaders: the size limit, progress messages, copying the body and
@@ -84,7 +83,8 @@ public abstract class AbstractDownloader implements IDownloader {
 			return Result.RESULT_FAIL_TIMEOUT;
 		} else if (e instanceof MalformedURLException || e instanceof URISyntaxException
 				|| e instanceof IllegalArgumentException || e instanceof ClientProtocolException
-				|| e instanceof UnsupportedSchemeException) {
+				// HttpClient 4.0's answer to a scheme it has not registered
+				|| e instanceof IllegalStateException) {
 			return Result.RESULT_FAIL_INVALID_URL;
 		} else if (e instanceof UnknownHostException) {
 			// Mostly a network without internet access behind it.

@@ -13,18 +13,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Downloads with an Apache HttpClient GET; the client lives from init to destroy. It is the
- * DefaultHttpClient kind, as HttpClientBuilder's SSL factory clashes with the platform's
- * org.apache.http.conn.ssl classes.
+ * Downloads with an Apache HttpClient GET; the client lives from init to destroy.
  */
 @SuppressWarnings("deprecation")
 public class HttpClientDownloader extends AbstractDownloader {
@@ -53,8 +55,11 @@ public class HttpClientDownloader extends AbstractDownloader {
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, CONNECT_TIMEOUT_MS);
 			HttpConnectionParams.setSoTimeout(params, READ_TIMEOUT_MS);
-			// pooled, so loads on several threads can share the client
-			client = new DefaultHttpClient(new PoolingClientConnectionManager(), params);
+			SchemeRegistry registry = new SchemeRegistry();
+			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			// thread safe, so loads on several threads can share the client
+			client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
 		}
 		return client;
 	}
@@ -63,7 +68,7 @@ public class HttpClientDownloader extends AbstractDownloader {
 		if (!ConnectionUtils.isNetworkAvailable(context)) {
 			return Result.RESULT_FAIL_NO_CONNECTION;
 		}
-		CloseableHttpResponse response = null;
+		HttpResponse response = null;
 		try {
 			HttpGet request = new HttpGet(url);
 			message(callback, R.string.net_connecting);
@@ -87,9 +92,9 @@ public class HttpClientDownloader extends AbstractDownloader {
 			ErrorHandler.handleWarning("Download failed " + url, e);
 			return getResultForException(e);
 		} finally {
-			if (response != null) {
+			if (response != null && response.getEntity() != null) {
 				try {
-					response.close();
+					response.getEntity().consumeContent();
 				} catch (IOException e) {
 					ErrorHandler.handleException(e);
 				}

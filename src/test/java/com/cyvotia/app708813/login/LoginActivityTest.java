@@ -45,10 +45,15 @@ public class LoginActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		server = new TestServer();
-		TestApp.installConfig(app, TestApp.sampleConfig(app, server.url()));
-		Intent intent = new Intent(app, LoginActivity.class).putExtra("com.cyvotia.app708813.UiExtra.URL", server.url() + "/login");
+		open(TestApp.sampleConfig(RuntimeEnvironment.getApplication(), server.url()), server.url() + "/login");
+	}
+
+	/** Installs the config and opens the login screen for the login url. */
+	private void open(String config, String url) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestApp.installConfig(app, config);
+		Intent intent = new Intent(app, LoginActivity.class).putExtra("com.cyvotia.app708813.UiExtra.URL", url);
 		activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		username = (EditText) activity.findViewById(R.id.login_activity_username_field);
 		password = (EditText) activity.findViewById(R.id.login_activity_password_field);
@@ -104,6 +109,18 @@ public class LoginActivityTest {
 
 		server.close();
 		assertEquals(activity.getString(R.string.login_activity_network_error_notification), submitAndWaitForOutcome());
+	}
+
+	@Test
+	public void httpsLoginUrlOnClosedPortEndsInNetworkFailure() throws Exception {
+		String config = TestApp.sampleConfig(RuntimeEnvironment.getApplication(), server.url());
+		String url = server.url().replace("http:", "https:") + "/login";
+		server.close();
+		for (String allowUntrusted : new String[] {"false", "true"}) {
+			open(config.replace("\"allowUntrustedSslCertificates\": false", "\"allowUntrustedSslCertificates\": " + allowUntrusted), url);
+			username.setText("ann");
+			assertEquals(activity.getString(R.string.login_activity_network_error_notification), submitAndWaitForOutcome());
+		}
 	}
 
 	/** Fills the password, submits and returns the outcome dialog's message, closing the dialog. */

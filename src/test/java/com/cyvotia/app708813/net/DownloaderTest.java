@@ -98,6 +98,7 @@ public class DownloaderTest {
 		Files.write(file.toPath(), small);
 		String fileUrl = file.toURI().toString();
 		assertEquals(Result.RESULT_FAIL_INVALID_URL, http.get(fileUrl, new ByteArrayOutputStream(), null));
+		assertEquals(Result.RESULT_FAIL_INVALID_URL, http.get("ftp://127.0.0.1/feed.xml", new ByteArrayOutputStream(), null));
 		out = new ByteArrayOutputStream();
 		assertEquals(Result.RESULT_SUCCESS, get(downloader, fileUrl, out));
 		assertArrayEquals(small, out.toByteArray());
