@@ -29,6 +29,7 @@ public class Backend {
 
 	static final Path DATA = Paths.get("stubs/backend/data");
 	static final Path CONFIG = Paths.get("src/main/assets/config.json");
+	static String buildId;
 
 	public static void main(String[] args) throws Exception {
 		String config = Files.readString(CONFIG);
@@ -36,6 +37,8 @@ public class Backend {
 		if (!host.find()) {
 			throw new IllegalStateException("cyvotiaHost in " + CONFIG + " names no port");
 		}
+		Matcher build = Pattern.compile("\"buildID\"\\s*:\\s*\"([^\"]*)\"").matcher(config);
+		buildId = build.find() ? build.group(1) : "";
 		HttpServer server = HttpServer.create(new InetSocketAddress(host.group(1), Integer.parseInt(host.group(2))), 0);
 		server.createContext("/", Backend::handle);
 		server.start();
@@ -63,11 +66,11 @@ public class Backend {
 				System.out.println("  message post, " + exchange.getRequestHeaders().getFirst("Content-Type") + ", " + body.length + " bytes:");
 				System.out.println(printable(body));
 				send(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
-			} else if (path.startsWith("/config/")) {
+			} else if (path.equals("/config/" + buildId + "/config.json")) {
 				send(exchange, 200, "application/json", Files.readAllBytes(CONFIG));
 			} else {
-				Path file = DATA.resolve(path.substring(1)).normalize();
-				if (!file.startsWith(DATA) || !Files.isRegularFile(file)) {
+				Path file = DATA.resolve(path.substring(1));
+				if (!Files.isRegularFile(file)) {
 					send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 				} else {
 					send(exchange, 200, type(file.toString()), Files.readAllBytes(file));
@@ -104,8 +107,6 @@ public class Backend {
 			return "application/rss+xml";
 		} else if (name.endsWith(".png")) {
 			return "image/png";
-		} else if (name.endsWith(".mp3")) {
-			return "audio/mpeg";
 		}
 		return "application/octet-stream";
 	}

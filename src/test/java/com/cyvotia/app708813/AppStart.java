@@ -1,13 +1,11 @@
 package com.cyvotia.app708813;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.util.function.BooleanSupplier;
 
 /**
  * The start command (./start, not part of the test run): opens the launcher activity against the
@@ -38,12 +35,12 @@ public class AppStart {
 	public void start() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		TestApp.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 		ListView feed = main.findViewById(R.id.feedview);
-		waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0 && feed.isShown());
+		TestApp.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0 && feed.isShown());
 
 		View screen = main.getWindow().getDecorView();
 		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -72,12 +69,5 @@ public class AppStart {
 
 	private static CharSequence text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(50)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }

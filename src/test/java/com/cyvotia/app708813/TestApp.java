@@ -1,12 +1,22 @@
 package com.cyvotia.app708813;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.crittercism.app.Crittercism;
 import com.cyvotia.app708813.album.handler.AlbumLoadMessageHandler;
 import com.cyvotia.app708813.config.SystemConfig;
+import com.cyvotia.app708813.event.ICallback;
 import com.cyvotia.app708813.feed.FeedManager;
+import com.cyvotia.app708813.image.cache.ImageCache;
+import com.cyvotia.app708813.image.cache.ImageCacheRef;
 import com.cyvotia.app708813.orm.SingletonOpenHelperManager;
 import com.cyvotia.app708813.section.Sections;
 import com.cyvotia.app708813.systems.IAppSystem;
@@ -15,7 +25,6 @@ import com.j256.ormlite.dao.DaoManager;
 import com.socialize.ConfigUtils;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
-import com.urbanairship.push.PushService;
 
 import java.io.OutputStream;
 import java.lang.reflect.Array;
@@ -25,7 +34,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test support: resets the app's singletons between tests and installs a config (the stored live
@@ -63,7 +77,7 @@ public final class TestApp {
 			clear(single.getClass(), single);
 		}
 		for (Class<?> type : new Class<?>[] {Sections.class, AlbumLoadMessageHandler.class, FlurryAgent.class,
-				Crittercism.class, UAirship.class, PushManager.class, PushService.class}) {
+				Crittercism.class, UAirship.class, PushManager.class}) {
 			clear(type, null);
 		}
 	}
@@ -91,11 +105,61 @@ public final class TestApp {
 		}
 	}
 
+	/** A field of target, or of type when null: e.g. what the app handed to a stand-in. */
+	public static Object field(Class<?> type, Object target, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target);
+	}
+
 	/** Sets one system property (system.properties) of the loaded config. */
 	public static void sysProperty(String key, String value) throws Exception {
-		Field field = SystemConfig.class.getDeclaredField("properties");
-		field.setAccessible(true);
-		((Properties) field.get(SystemConfig.getInstance())).setProperty(key, value);
+		((Properties) field(SystemConfig.class, SystemConfig.getInstance(), "properties")).setProperty(key, value);
+	}
+
+	/** Runs the main looper until the condition holds; fails after 30 s. */
+	public static void waitFor(BooleanSupplier condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Waits for the outcome dialog and returns its message, closing the dialog. */
+	public static String closeOutcomeDialog() throws Exception {
+		Dialog[] dialog = new Dialog[1];
+		waitFor(() -> {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			if (latest != null && latest.isShowing() && !(latest instanceof ProgressDialog) && shadowOf((AlertDialog) latest).getMessage() != null) {
+				dialog[0] = latest;
+			}
+			return dialog[0] != null;
+		});
+		String message = shadowOf((AlertDialog) dialog[0]).getMessage().toString();
+		((AlertDialog) dialog[0]).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return message;
+	}
+
+	/** Loads the url through the image cache and waits for the load's result. */
+	public static int load(ImageCache cache, String url, ImageCacheRef[] ref) throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		final int[] result = new int[1];
+		cache.get(url, new ICallback<ImageCacheRef>() {
+			public void onMessage(String message) {
+			}
+			public void onCompleteUI(ImageCacheRef object, Integer code) {
+			}
+			public void onCompleteImmediate(ImageCacheRef object, Integer code) {
+				ref[0] = object;
+				result[0] = code;
+				done.countDown();
+			}
+			public void onError(Exception e, Integer code) {
+			}
+		});
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		return result[0];
 	}
 
 	/** Stores the config as the live copy and reloads the config system. */

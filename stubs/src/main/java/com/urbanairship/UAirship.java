@@ -13,11 +13,4 @@ public class UAirship {
 	public static synchronized void takeOff(Application application, AirshipConfigOptions configOptions) {
 		options = configOptions;
 	}
-
-	/**
-	 * The options of the last takeOff, null before any.
-	 */
-	public static synchronized AirshipConfigOptions getOptions() {
-		return options;
-	}
 }

@@ -169,15 +169,10 @@ public class AppConfig {
 	}
 
 	/**
-	 * The section named by homeSection; when it names none, the first section (null without
-	 * sections).
+	 * The section named by homeSection, null when it names none.
 	 */
 	public final Section getHomeSection() {
-		Section section = sections.get(homeSection);
-		if (section == null && !sections.isEmpty()) {
-			section = sections.values().iterator().next();
-		}
-		return section;
+		return sections.get(homeSection);
 	}
 
 	public final Map<String, Section> getSections() {

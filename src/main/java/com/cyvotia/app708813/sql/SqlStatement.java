@@ -96,10 +96,6 @@ public class SqlStatement {
 		this.mode = mode;
 	}
 
-	public String getRunat() {
-		return runat;
-	}
-
 	public void setRunat(String runat) {
 		this.runat = runat;
 	}

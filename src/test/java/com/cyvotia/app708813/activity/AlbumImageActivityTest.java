@@ -65,7 +65,7 @@ public class AlbumImageActivityTest {
 			assertEquals(AlbumImageActivity.class.getName(), intent.getComponent().getClassName());
 			AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
 			ViewFlipper flipper = album.findViewById(R.id.album_content_flipper);
-			MainActivityTest.waitFor(() -> flipper.getDisplayedChild() != 0);
+			TestApp.waitFor(() -> flipper.getDisplayedChild() != 0);
 			if (i == 0) {
 				assertEquals(1, flipper.getDisplayedChild());
 				assertNotNull(((ImageView) album.findViewById(R.id.album_image)).getDrawable());

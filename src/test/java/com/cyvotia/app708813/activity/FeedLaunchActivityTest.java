@@ -36,7 +36,7 @@ public class FeedLaunchActivityTest {
 			Intent intent = new Intent(app, FeedLaunchActivity.class)
 					.putExtra("url", server.url() + "/feeds/news.rss").putExtra("id", "e1");
 			FeedLaunchActivity activity = Robolectric.buildActivity(FeedLaunchActivity.class, intent).setup().get();
-			MainActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+			TestApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
 			Intent entry = shadowOf(activity).getNextStartedActivity();
 			assertEquals(WebViewActivity.class.getName(), entry.getComponent().getClassName());
@@ -48,7 +48,7 @@ public class FeedLaunchActivityTest {
 
 			// the same link again, the feed now stored, opens the entry too
 			FeedLaunchActivity again = Robolectric.buildActivity(FeedLaunchActivity.class, intent).setup().get();
-			MainActivityTest.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+			TestApp.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 			assertEquals(1, server.count("/feeds/news.rss"));
 		}
 	}

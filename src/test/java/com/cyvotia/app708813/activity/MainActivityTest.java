@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The main screen against a local feed server: header, sections, home feed, refresh, section
@@ -67,14 +65,6 @@ public class MainActivityTest {
 		return "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Feed</title>" + items + "</channel></rss>";
 	}
 
-	/** Runs posted UI work until the condition holds, failing after 10 s. */
-	static void waitFor(BooleanSupplier condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** Starts the main screen and waits until the given view is shown with count items. */
 	static MainActivity startAndWait(int viewId, int count) throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -84,7 +74,7 @@ public class MainActivityTest {
 
 	static void waitForShown(MainActivity activity, int viewId, int count) throws Exception {
 		ViewFlipper flipper = activity.findViewById(R.id.main_content_flipper);
-		waitFor(() -> {
+		TestApp.waitFor(() -> {
 			View shown = flipper.getCurrentView();
 			Adapter adapter = shown instanceof AdapterView ? ((AdapterView<?>) shown).getAdapter() : null;
 			return shown.getId() == viewId && (count < 0 || (adapter != null && adapter.getCount() == count));
@@ -141,7 +131,7 @@ public class MainActivityTest {
 		waitForShown(activity, R.id.feedview, 3);
 		ListView feed = activity.findViewById(R.id.feedview);
 		assertEquals("Third story", text(feed.getAdapter().getView(0, null, feed), R.id.entryTitle));
-		waitFor(() -> activity.findViewById(R.id.slider_refresh).getVisibility() == View.VISIBLE);
+		TestApp.waitFor(() -> activity.findViewById(R.id.slider_refresh).getVisibility() == View.VISIBLE);
 
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

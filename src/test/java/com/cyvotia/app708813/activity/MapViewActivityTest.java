@@ -8,8 +8,12 @@ import android.location.Address;
 import android.location.Geocoder;
 
 import com.cyvotia.app708813.R;
+import com.cyvotia.app708813.TestApp;
 import com.cyvotia.app708813.map.MapOverlay;
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
+import com.google.android.maps.OverlayItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +53,7 @@ public class MapViewActivityTest {
 	}
 
 	@Test
-	public void pinsThePointAndFindAddressOpensGeoIntent() {
+	public void pinsThePointAndFindAddressOpensGeoIntent() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class)
 				.putExtra("lat", "51.5").putExtra("long", "-2.25").putExtra("caption", "Entry title");
 		MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
@@ -58,8 +62,9 @@ public class MapViewActivityTest {
 		assertEquals(51500000, map.getMapCenter().getLatitudeE6());
 		assertEquals(-2250000, map.getMapCenter().getLongitudeE6());
 		MapOverlay pins = (MapOverlay) map.getOverlays().get(0);
-		assertEquals("Entry title", pins.getItem(0).getTitle());
-		assertEquals(51500000, pins.getItem(0).getPoint().getLatitudeE6());
+		OverlayItem pin = (OverlayItem) ((List<?>) TestApp.field(ItemizedOverlay.class, pins, "items")).get(0);
+		assertEquals("Entry title", TestApp.field(OverlayItem.class, pin, "title"));
+		assertEquals(51500000, ((GeoPoint) TestApp.field(OverlayItem.class, pin, "point")).getLatitudeE6());
 
 		shadowOf(activity).clickMenuItem(R.id.mnu_find_address);
 		assertEquals(51.5, FixedGeocoder.lat, 0);

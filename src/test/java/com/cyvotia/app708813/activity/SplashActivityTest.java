@@ -51,7 +51,7 @@ public class SplashActivityTest {
 		assertNotNull(splash.findViewById(R.id.splash_image));
 
 		Intent[] next = new Intent[1];
-		MainActivityTest.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		TestApp.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(1, server.count("/feeds/news.rss"));

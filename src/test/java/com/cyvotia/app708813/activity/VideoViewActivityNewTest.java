@@ -63,7 +63,7 @@ public class VideoViewActivityNewTest {
 		assertFalse("nothing to toggle before the start", view.isPlaying());
 
 		video.getOnPreparedListener().onPrepared(null);
-		MainActivityTest.waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.START);
+		TestApp.waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.START);
 		assertEquals(R.drawable.pause_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
 
 		play.performClick();

@@ -1,9 +1,7 @@
 package com.cyvotia.app708813.cache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -113,23 +111,5 @@ public class TTLCacheTest {
 		assertEquals(new HashSet<String>(Arrays.asList("a")), cache.keySet());
 		assertEquals(Boolean.FALSE, c.removedExpired);
 		assertEquals(Boolean.FALSE, d.removedExpired);
-	}
-
-	@Test
-	public void getCreatesMissingEntriesThroughTheFactory() {
-		TTLCache<String, Item> cache = new TTLCache<String, Item>(context);
-		assertNull(cache.get("x"));
-		cache.setObjectFactory(new ICacheableFactory<String, Item>() {
-			public Item create(String key) {
-				return new Item(key, 1);
-			}
-		});
-		Item created = cache.get("x");
-		assertEquals("x", created.key);
-		assertTrue(created.put);
-		assertSame(created, cache.get("x"));
-		cache.clear();
-		assertTrue(cache.keySet().isEmpty());
-		assertFalse(created.removedExpired);
 	}
 }

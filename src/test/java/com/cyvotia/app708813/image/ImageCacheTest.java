@@ -14,13 +14,10 @@ import com.cyvotia.app708813.SystemManager;
 import com.cyvotia.app708813.TestApp;
 import com.cyvotia.app708813.TestServer;
 import com.cyvotia.app708813.cache.Result;
-import com.cyvotia.app708813.event.ICallback;
 import com.cyvotia.app708813.image.cache.ImageCache;
 import com.cyvotia.app708813.image.cache.ImageCacheRef;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,27 +52,6 @@ public class ImageCacheTest {
 		return systems.getCacheSystem().getImageCache();
 	}
 
-	/** Loads the url through the cache and waits for the load's result. */
-	private int load(ImageCache cache, String url, ImageCacheRef[] ref) throws Exception {
-		final CountDownLatch done = new CountDownLatch(1);
-		final int[] result = new int[1];
-		cache.get(url, new ICallback<ImageCacheRef>() {
-			public void onMessage(String message) {
-			}
-			public void onCompleteUI(ImageCacheRef object, Integer code) {
-			}
-			public void onCompleteImmediate(ImageCacheRef object, Integer code) {
-				ref[0] = object;
-				result[0] = code;
-				done.countDown();
-			}
-			public void onError(Exception e, Integer code) {
-			}
-		});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		return result[0];
-	}
-
 	@Test
 	public void imageIsThumbnailedAndSurvivesSaveAndRestore() throws Exception {
 		Bitmap image = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
@@ -88,7 +64,7 @@ public class ImageCacheTest {
 
 		ImageCache cache = startCacheSystem();
 		ImageCacheRef[] ref = new ImageCacheRef[1];
-		assertEquals(Result.RESULT_SUCCESS, load(cache, url, ref));
+		assertEquals(Result.RESULT_SUCCESS, TestApp.load(cache, url, ref));
 		assertNotNull(ref[0].getThumbnail());
 		// 400x200 becomes a 100 wide thumbnail (density 1) keeping its aspect
 		assertEquals(100, ref[0].getThumbnail().getBitmap().getWidth());
@@ -101,7 +77,7 @@ public class ImageCacheTest {
 		TestApp.reset(context);
 		cache = startCacheSystem();
 		assertTrue(cache.keySet().contains(url));
-		assertEquals(Result.RESULT_SUCCESS_FILE, load(cache, url, ref));
+		assertEquals(Result.RESULT_SUCCESS_FILE, TestApp.load(cache, url, ref));
 		assertNotNull(ref[0].getThumbnail());
 		assertEquals(1, server.count("/img/"));
 	}

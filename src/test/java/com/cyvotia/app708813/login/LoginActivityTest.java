@@ -2,16 +2,11 @@ package com.cyvotia.app708813.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -27,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -78,13 +72,9 @@ public class LoginActivityTest {
 		password.setText("secret");
 
 		submit.performClick();
-		Intent next = null;
-		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(activity).getNextStartedActivity();
-		}
-		assertNotNull(next);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		Intent[] next = new Intent[1];
+		TestApp.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 		String body = new String(server.requests.get(0).body, StandardCharsets.UTF_8);
 		assertEquals("POST", server.requests.get(0).method);
@@ -127,18 +117,6 @@ public class LoginActivityTest {
 	private String submitAndWaitForOutcome() throws Exception {
 		password.setText("secret");
 		submit.performClick();
-		Dialog dialog = null;
-		for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog latest = ShadowDialog.getLatestDialog();
-			if (latest != null && latest.isShowing() && !(latest instanceof ProgressDialog)) {
-				dialog = latest;
-			}
-		}
-		assertNotNull(dialog);
-		String message = shadowOf((AlertDialog) dialog).getMessage().toString();
-		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return message;
+		return TestApp.closeOutcomeDialog();
 	}
 }

@@ -2,15 +2,12 @@ package com.cyvotia.app708813.messagepostage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -88,7 +85,7 @@ public class MessagePostageActivityTest {
 	@Test
 	public void failuresShowTheirMessages() throws Exception {
 		pickFromGallery(Uri.fromFile(new File(activity.getCacheDir(), "missing.jpg")));
-		assertEquals(activity.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification), closeOutcomeDialog());
+		assertEquals(activity.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification), TestApp.closeOutcomeDialog());
 		assertFalse(indicator.getVisibility() == View.VISIBLE);
 
 		Button submit = (Button) activity.findViewById(R.id.message_postage_activity_submission_button);
@@ -111,23 +108,6 @@ public class MessagePostageActivityTest {
 
 	private String submitAndWaitForOutcome() throws Exception {
 		activity.findViewById(R.id.message_postage_activity_submission_button).performClick();
-		return closeOutcomeDialog();
-	}
-
-	/** Waits for the outcome dialog and returns its message, closing the dialog. */
-	private String closeOutcomeDialog() throws Exception {
-		Dialog dialog = null;
-		for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog latest = ShadowDialog.getLatestDialog();
-			if (latest != null && latest.isShowing() && !(latest instanceof ProgressDialog) && shadowOf((AlertDialog) latest).getMessage() != null) {
-				dialog = latest;
-			}
-		}
-		assertNotNull(dialog);
-		String message = shadowOf((AlertDialog) dialog).getMessage().toString();
-		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return message;
+		return TestApp.closeOutcomeDialog();
 	}
 }

@@ -1,7 +1,6 @@
 package com.cyvotia.app708813.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,13 +13,10 @@ import com.cyvotia.app708813.SystemManager;
 import com.cyvotia.app708813.TestApp;
 import com.cyvotia.app708813.TestServer;
 import com.cyvotia.app708813.cache.Result;
-import com.cyvotia.app708813.event.ICallback;
 import com.cyvotia.app708813.image.cache.ImageCacheRef;
 import com.cyvotia.app708813.systems.ConnectionSystem;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,36 +64,14 @@ public class ConnectivityReceiverTest {
 		return SystemManager.getInstance().getConnectionSystem().getConnectionState();
 	}
 
-	private int load(String path) throws Exception {
-		final CountDownLatch done = new CountDownLatch(1);
-		final int[] result = new int[1];
-		SystemManager.getInstance().getCacheSystem().getImageCache().get(server.url() + path, new ICallback<ImageCacheRef>() {
-			public void onMessage(String message) {
-			}
-
-			public void onCompleteUI(ImageCacheRef object, Integer code) {
-			}
-
-			public void onCompleteImmediate(ImageCacheRef object, Integer code) {
-				result[0] = code;
-				done.countDown();
-			}
-
-			public void onError(Exception e, Integer code) {
-			}
-		});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		return result[0];
-	}
-
 	@Test
 	public void airplaneModeStopsProviderLoads() throws Exception {
 		assertEquals(ConnectionSystem.State.AIRPLANE_MODE, broadcastAirplaneMode(1));
-		assertEquals(Result.RESULT_FAIL_NO_CONNECTION, load("/img/a.png"));
+		assertEquals(Result.RESULT_FAIL_NO_CONNECTION, TestApp.load(SystemManager.getInstance().getCacheSystem().getImageCache(), server.url() + "/img/a.png", new ImageCacheRef[1]));
 		assertEquals(0, server.count("/img/"));
 
 		assertEquals(ConnectionSystem.State.CONNECTED, broadcastAirplaneMode(0));
-		assertEquals(Result.RESULT_SUCCESS, load("/img/b.png"));
+		assertEquals(Result.RESULT_SUCCESS, TestApp.load(SystemManager.getInstance().getCacheSystem().getImageCache(), server.url() + "/img/b.png", new ImageCacheRef[1]));
 		assertEquals(1, server.count("/img/"));
 	}
 }

@@ -18,6 +18,7 @@ import com.cyvotia.app708813.activity.EmptyActivity;
 import com.cyvotia.app708813.activity.WebViewActivity;
 import com.cyvotia.app708813.feed.FeedManager;
 import com.socialize.ConfigUtils;
+import com.socialize.config.SocializeConfig;
 import com.socialize.entity.Entity;
 
 import java.io.InputStream;
@@ -76,8 +77,8 @@ public class SocializeUtilsTest {
 			props.load(in);
 		}
 		assertEquals("ck", props.getProperty("socialize.consumer.key"));
-		assertEquals(CyvoTiaEntityLoader.class.getName(),
-				ConfigUtils.getPreInitConfig().getProperty("socialize.entity.loader"));
+		assertEquals(CyvoTiaEntityLoader.class.getName(), ((Properties) TestApp.field(SocializeConfig.class,
+				ConfigUtils.getPreInitConfig(), "properties")).getProperty("socialize.entity.loader"));
 
 		String feedUrl = server.url() + "/feeds/news.rss";
 		server.answer("/feeds/news.rss", "application/rss+xml", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel>"

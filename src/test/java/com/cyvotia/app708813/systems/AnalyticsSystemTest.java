@@ -13,6 +13,8 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,31 +37,40 @@ public class AnalyticsSystemTest {
 		return analytics;
 	}
 
+	/** Flurry's state: an open session, the error ids. */
+	private static boolean sessionOpen() throws Exception {
+		return (Boolean) TestApp.field(FlurryAgent.class, null, "sessionOpen");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<String> errors() throws Exception {
+		return (List<String>) TestApp.field(FlurryAgent.class, null, "errors");
+	}
+
 	@Test
 	public void errorsAreReportedOnlyInsideAnEnabledSession() throws Exception {
 		AnalyticsSystem analytics = start(true);
-		assertEquals("708813", Crittercism.getMetadata().getString("APP_ID"));
+		assertEquals("708813", ((JSONObject) TestApp.field(Crittercism.class, null, "metadata")).getString("APP_ID"));
 
 		analytics.reportError(new RuntimeException("before the session"));
-		assertEquals(0, FlurryAgent.getErrors().size());
+		assertEquals(0, errors().size());
 
 		analytics.onStart(context);
-		assertTrue(FlurryAgent.isSessionOpen());
+		assertTrue(sessionOpen());
 		analytics.reportError(new IllegalStateException());
-		List<String> errors = FlurryAgent.getErrors();
-		assertEquals(1, errors.size());
-		assertEquals("IllegalStateException", errors.get(0));
+		assertEquals(1, errors().size());
+		assertEquals("IllegalStateException", errors().get(0));
 
 		analytics.onStop(context);
-		assertFalse(FlurryAgent.isSessionOpen());
+		assertFalse(sessionOpen());
 		analytics.reportError(new RuntimeException("after the session"));
-		assertEquals(1, FlurryAgent.getErrors().size());
+		assertEquals(1, errors().size());
 
 		analytics = start(false);
 		analytics.onStart(context);
-		assertFalse(FlurryAgent.isSessionOpen());
+		assertFalse(sessionOpen());
 		analytics.reportError(new RuntimeException("disabled"));
-		assertEquals(0, FlurryAgent.getErrors().size());
+		assertEquals(0, errors().size());
 		TestApp.reset(context);
 	}
 }

@@ -13,13 +13,13 @@ import com.cyvotia.app708813.TestApp;
 import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
-import com.urbanairship.push.PushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Jobs 1 and 23: push registration at app start and the push service start need both the Urban
@@ -36,28 +36,28 @@ public class PushTest {
 				.replace("\"urbanAirshipSecret\": \"\"", "\"urbanAirshipSecret\": \"" + secret + "\""));
 	}
 
-	/** Starts the push service once; true when it got through to the push library. */
+	/** Starts the push service once; true when it got through to the push library, unskipped. */
 	private boolean serviceStarts() {
-		int before = PushService.getStartCount();
+		ShadowLog.clear();
 		Robolectric.buildService(SafePushService.class).create().startCommand(0, 1);
-		return PushService.getStartCount() > before;
+		return ShadowLog.getLogsForTag("CyvoTia").stream().noneMatch(log -> log.msg.startsWith("Skipping"));
 	}
 
 	@Test
 	public void registersOnlyWithKeyAndSecret() throws Exception {
-		AirshipConfigOptions before = UAirship.getOptions();
+		Object before = TestApp.field(UAirship.class, null, "options");
 		config("the-key", "");
 		((CyvoTiaApplication) context).onCreate();
-		assertSame(before, UAirship.getOptions());
+		assertSame(before, TestApp.field(UAirship.class, null, "options"));
 		assertFalse(serviceStarts());
 
 		config("the-key", "the-secret");
 		((CyvoTiaApplication) context).onCreate();
-		AirshipConfigOptions options = UAirship.getOptions();
+		AirshipConfigOptions options = (AirshipConfigOptions) TestApp.field(UAirship.class, null, "options");
 		assertNotSame(before, options);
 		assertEquals("the-key", options.productionAppKey);
 		assertEquals("the-secret", options.productionAppSecret);
-		assertTrue(PushManager.isPushEnabled());
+		assertTrue((Boolean) TestApp.field(PushManager.class, null, "pushEnabled"));
 		assertTrue(serviceStarts());
 	}
 }

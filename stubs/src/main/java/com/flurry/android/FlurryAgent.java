@@ -8,17 +8,14 @@ import java.util.Map;
 
 /**
  * Stand-in for Flurry's FlurryAgent (no registry serves the library): nothing is sent; it keeps
- * whether a session is open and the events and errors reported, for a test to read.
+ * whether a session is open and the errors reported, for a test to read.
  */
 public class FlurryAgent {
 
 	private static boolean sessionOpen = false;
-	private static long continueSessionMillis;
-	private static final List<String> events = new ArrayList<String>();
 	private static final List<String> errors = new ArrayList<String>();
 
 	public static synchronized void setContinueSessionMillis(long millis) {
-		continueSessionMillis = millis;
 	}
 
 	public static synchronized void onStartSession(Context context, String apiKey) {
@@ -30,21 +27,9 @@ public class FlurryAgent {
 	}
 
 	public static synchronized void logEvent(String eventId, Map<String, String> parameters) {
-		events.add(eventId);
 	}
 
 	public static synchronized void onError(String errorId, String message, String errorClass) {
 		errors.add(errorId);
-	}
-
-	public static synchronized boolean isSessionOpen() {
-		return sessionOpen;
-	}
-
-	/**
-	 * A copy of the ids of the errors reported so far.
-	 */
-	public static synchronized List<String> getErrors() {
-		return new ArrayList<String>(errors);
 	}
 }

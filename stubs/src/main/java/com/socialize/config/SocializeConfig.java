@@ -26,8 +26,4 @@ public class SocializeConfig {
 	public void setFacebookAppId(String appId) {
 		setProperty("facebook.app.id", appId);
 	}
-
-	public synchronized String getProperty(String key) {
-		return properties.getProperty(key);
-	}
 }

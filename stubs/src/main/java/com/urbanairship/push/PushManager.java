@@ -19,10 +19,6 @@ public class PushManager {
 		pushEnabled = true;
 	}
 
-	public static synchronized boolean isPushEnabled() {
-		return pushEnabled;
-	}
-
 	public PushPreferences getPreferences() {
 		return preferences;
 	}

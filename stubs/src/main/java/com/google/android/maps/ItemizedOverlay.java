@@ -39,10 +39,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
-	public final Item getItem(int position) {
-		return items.get(position);
-	}
-
 	/** Draws each item's marker at its place in the map's span around the centre. */
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
@@ -51,8 +47,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 			float x = mapView.getWidth() / 2f;
 			float y = mapView.getHeight() / 2f;
 			if (center != null && mapView.getLatitudeSpan() > 0 && mapView.getLongitudeSpan() > 0) {
-				x += (item.getPoint().getLongitudeE6() - center.getLongitudeE6()) * (float) mapView.getWidth() / mapView.getLongitudeSpan();
-				y -= (item.getPoint().getLatitudeE6() - center.getLatitudeE6()) * (float) mapView.getHeight() / mapView.getLatitudeSpan();
+				x += (item.point.getLongitudeE6() - center.getLongitudeE6()) * (float) mapView.getWidth() / mapView.getLongitudeSpan();
+				y -= (item.point.getLatitudeE6() - center.getLatitudeE6()) * (float) mapView.getHeight() / mapView.getLatitudeSpan();
 			}
 			canvas.save();
 			canvas.translate(x, y);

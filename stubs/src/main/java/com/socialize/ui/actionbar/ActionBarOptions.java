@@ -5,9 +5,6 @@ package com.socialize.ui.actionbar;
  */
 public class ActionBarOptions {
 
-	private boolean addScrollView = true;
-
 	public void setAddScrollView(boolean addScrollView) {
-		this.addScrollView = addScrollView;
 	}
 }
