@@ -46,7 +46,7 @@ public final class DateUtils {
         else {
             final int offsetPlaceHolder = 6;
             // Assumes the last six characters are an offset such as "+05:30". A string shorter
-            // than six characters throws StringIndexOutOfBoundsException.
+            // than six characters throws StringIndexOutOfBoundsException, which parseRSSDate catches.
             reformedDateStr = dateStr.substring(0, dateStr.length() - offsetPlaceHolder );
             String offset = dateStr.substring(dateStr.length() - offsetPlaceHolder, dateStr.length() );
             reformedDateStr += "GMT" + offset;
@@ -63,12 +63,12 @@ public final class DateUtils {
 	public static Date parseRSSDate(String pubDate) {
 		Date d = null;
 		try {
-			// Parse failures here include a null input or the exceptions thrown by parseISO8601.
+			// Parse failures here include a null input; the next catch takes anything parseISO8601 throws.
 			d = FEED_ENTRY_PARSER.parse(pubDate);
 		} catch (Exception e) {
 			try {
 	    		d =  DateUtils.parseISO8601(pubDate);
-			} catch (ParseException e2) {
+			} catch (Exception e2) {
 				try {
 					d = FEED_ENTRY_PARSER_ALT.parse(pubDate);
 				} catch (ParseException e3) {

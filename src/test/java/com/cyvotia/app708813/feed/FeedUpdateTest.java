@@ -129,4 +129,16 @@ public class FeedUpdateTest {
 		assertEquals(1, manager.getFeedEntryDao().queryForId("http://news.example/b").getStatus());
 		assertEquals(2, server.count("/feeds/news.rss"));
 	}
+
+	@Test
+	public void itemWithEmptyPubDateIsStoredWithoutDate() throws Exception {
+		String url = server.url() + "/feeds/news.rss";
+		String undated = ITEM_C.replace("Wed, 11 Jan 2012 10:00:00 GMT", "");
+		server.answer("/feeds/news.rss", "application/rss+xml", HEAD + ITEM_B + undated + TAIL);
+		FeedManager manager = FeedManager.getInstance();
+		manager.updateFeed(context, url, null);
+
+		assertEquals(2, manager.loadByFeed(manager.loadFeedByUrl(url)).size());
+		assertNull(manager.getFeedEntryDao().queryForId("http://news.example/c").getPubdate());
+	}
 }
