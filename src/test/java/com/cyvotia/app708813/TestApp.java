@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.crittercism.app.Crittercism;
-import com.cyvotia.app708813.album.handler.AlbumLoadMessageHandler;
 import com.cyvotia.app708813.config.SystemConfig;
 import com.cyvotia.app708813.event.ICallback;
 import com.cyvotia.app708813.feed.FeedManager;
@@ -76,7 +75,7 @@ public final class TestApp {
 				SystemConfig.getInstance(), ConfigUtils.getPreInitConfig()}) {
 			clear(single.getClass(), single);
 		}
-		for (Class<?> type : new Class<?>[] {Sections.class, AlbumLoadMessageHandler.class, FlurryAgent.class,
+		for (Class<?> type : new Class<?>[] {Sections.class, FlurryAgent.class,
 				Crittercism.class, UAirship.class, PushManager.class}) {
 			clear(type, null);
 		}

@@ -323,10 +323,9 @@ public class MainActivity extends BaseActivity
 		{
 			drawer.animateClose();
 		}
-
-		// Back walks the section history first and only leaves the activity when there is nothing
-		// left to go back to.
-		if (false == SystemManager.getInstance().getHistorySystem().goToPrevious(this))
+		// Otherwise Back walks the section history first and only leaves the activity when there
+		// is nothing left to go back to.
+		else if (false == SystemManager.getInstance().getHistorySystem().goToPrevious(this))
 		{
 			super.onBackPressed();
 		}

@@ -274,8 +274,8 @@ public class VideoViewActivityNew extends BaseActivity
 					{
 						LogSystem.getLogger().info("Video buffer at " + percentageComplete);
 					
-						// start playback once, either right away (no pre-buffer configured) or once the buffer passes 10
-						if ((!started) && ((preBufferPercent <= 0) || (percentageComplete > 10))) 
+						// start playback once, either right away (no pre-buffer configured) or once the buffer passes it
+						if ((!started) && ((preBufferPercent <= 0) || (percentageComplete > preBufferPercent))) 
 						{				
 							// Set on the watcher thread before posting, so later buffer updates
 							// cannot queue a second start.
@@ -302,7 +302,7 @@ public class VideoViewActivityNew extends BaseActivity
 						else
 						{						
 							// update progress bar
-							final float percent = (percentageComplete / 10) * 100;
+							final float percent = (percentageComplete / preBufferPercent) * 100;
 							runOnUiThread(new Runnable() {				
 								@Override
 								public void run()
@@ -422,6 +422,8 @@ public class VideoViewActivityNew extends BaseActivity
     		// stopped.
     		mWatcher.finish();  
     	}
+    	// ends the controls timer's thread with its pending task
+    	controlsOffTimer.cancel();
     	
     	if (mVideoPlayer != null)
     	{

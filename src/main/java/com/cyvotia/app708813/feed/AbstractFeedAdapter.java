@@ -183,6 +183,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 		if(thumb != null && thumb.getThumbnail() != null && thumb.getThumbnail().isRecycled()) {
 			//catch recycled images
 			okToDisplay = false;
+			thumb = null;
 			// Removed so the next getView asks the cache for the image again.
 			requests.remove(url);
 		}
@@ -232,9 +233,9 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 	}
 
 	/**
-	 * Not synchronized, unlike the two methods that set the flag.
+	 * Read under the same lock as the two methods that set the flag.
 	 */
-	public boolean isPendingReload() {
+	public synchronized boolean isPendingReload() {
 		return pendingReload;
 	}
 

@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 
 import com.cyvotia.app708813.R;
@@ -73,7 +74,16 @@ public class FeedFormatter {
         Spanned sp = Html.fromHtml(content);
         Spannable linked = new SpannableString(sp.toString());
         if (Linkify.addLinks(linked, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES)) {
-            content = Html.toHtml(linked);
+            // the found links go onto the parsed content, keeping its markup and anchors
+            Spannable marked = new SpannableString(sp);
+            for (URLSpan link : linked.getSpans(0, linked.length(), URLSpan.class)) {
+                int start = linked.getSpanStart(link);
+                int end = linked.getSpanEnd(link);
+                if (marked.getSpans(start, end, URLSpan.class).length == 0) {
+                    marked.setSpan(link, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+            content = Html.toHtml(marked);
         }
         ret.append(content);
         return ret.toString();

@@ -91,12 +91,15 @@ public class PhoneGapTabActivity extends TabActivity {
 
     @Override
     protected void onDestroy() {
-        // The ad is detached from its parent and, when it is a WebView, destroyed before the
-        // activity goes away, and the field is cleared so it is not reused.
+        // The ad is detached from its parent, if an update added it, and, when it is a WebView,
+        // destroyed before the activity goes away, and the field is cleared so it is not reused.
         if(adView != null)
         {
             ViewGroup vG =  (ViewGroup)adView.getParent();
-            vG.removeView(adView);
+            if(vG != null)
+            {
+                vG.removeView(adView);
+            }
             if(adView instanceof WebView)
             {
                 ((WebView)adView).destroy();

@@ -29,8 +29,8 @@ public class SocializeUtils {
     static boolean initialized = false;
 
     /**
-     * Does nothing when Socialize is disabled or socialize.properties already exists, so the
-     * config calls below run only on the first setup.
+     * Does nothing when Socialize is disabled. socialize.properties is written on the first setup
+     * only; the in-memory config is set up on every start.
      */
     public static void init(final Activity context) {
 
@@ -67,19 +67,18 @@ public class SocializeUtils {
                             }
                         }
                     }
-
-                    String socializeConsumerKey = config.getSocializeConsumerKey();
-                    String socializeConsumerSecret = config.getSocializeConsumerSecret();
-                    String fbId = config.getFacebookAppId();
-
-                    // Registers CyvoTiaEntityLoader so Socialize entity links open through this
-                    // app's feeds.
-                    SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
-                    socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-                    socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-                    socializeConfig.setFacebookAppId(fbId);
-
                 }
+
+                String socializeConsumerKey = config.getSocializeConsumerKey();
+                String socializeConsumerSecret = config.getSocializeConsumerSecret();
+                String fbId = config.getFacebookAppId();
+
+                // Registers CyvoTiaEntityLoader so Socialize entity links open through this
+                // app's feeds.
+                SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
+                socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+                socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+                socializeConfig.setFacebookAppId(fbId);
             }
         }
     }

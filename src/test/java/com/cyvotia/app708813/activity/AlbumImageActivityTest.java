@@ -1,11 +1,14 @@
 package com.cyvotia.app708813.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -59,14 +63,25 @@ public class AlbumImageActivityTest {
 		MainActivityTest.waitForShown(main, R.id.albumview, 2);
 
 		GridView grid = main.findViewById(R.id.albumview);
+		// the grid shows the loaded thumbnail; a recycled one is hidden instead of drawn
+		ImageView[] cell = new ImageView[1];
+		TestApp.waitFor(() -> (cell[0] = (ImageView) grid.getAdapter().getView(0, null, grid)).getVisibility() == View.VISIBLE);
+		((BitmapDrawable) cell[0].getDrawable()).getBitmap().recycle();
+		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).getVisibility());
+		// and loaded again
+		TestApp.waitFor(() -> grid.getAdapter().getView(0, null, grid).getVisibility() == View.VISIBLE);
+
+		ActivityController<AlbumImageActivity> lake = null;
 		for (int i = 0; i < 2; i++) {
 			grid.performItemClick(null, i, i);
 			Intent intent = shadowOf(main).getNextStartedActivity();
 			assertEquals(AlbumImageActivity.class.getName(), intent.getComponent().getClassName());
-			AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+			ActivityController<AlbumImageActivity> controller = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup();
+			AlbumImageActivity album = controller.get();
 			ViewFlipper flipper = album.findViewById(R.id.album_content_flipper);
 			TestApp.waitFor(() -> flipper.getDisplayedChild() != 0);
 			if (i == 0) {
+				lake = controller;
 				assertEquals(1, flipper.getDisplayedChild());
 				assertNotNull(((ImageView) album.findViewById(R.id.album_image)).getDrawable());
 				assertEquals("Lake", MainActivityTest.text(album, R.id.album_caption));
@@ -74,6 +89,13 @@ public class AlbumImageActivityTest {
 				assertEquals(2, flipper.getDisplayedChild());
 			}
 		}
+
+		// a second screen of the same image keeps its bitmap when the first one closes
+		grid.performItemClick(null, 0, 0);
+		AlbumImageActivity again = Robolectric.buildActivity(AlbumImageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		TestApp.waitFor(() -> again.<ViewFlipper>findViewById(R.id.album_content_flipper).getDisplayedChild() == 1);
+		lake.destroy();
+		assertFalse(((BitmapDrawable) again.<ImageView>findViewById(R.id.album_image).getDrawable()).getBitmap().isRecycled());
 	}
 
 	private static byte[] png(int w, int h) throws Exception {

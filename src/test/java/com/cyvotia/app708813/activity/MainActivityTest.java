@@ -155,6 +155,13 @@ public class MainActivityTest {
 		assertEquals("News", text(activity, R.id.slider_text));
 		assertTrue(!activity.isFinishing());
 
+		// with the drawer open, Back only closes it
+		android.widget.SlidingDrawer drawer = activity.findViewById(R.id.slider);
+		drawer.open();
+		activity.onBackPressed();
+		assertTrue(!activity.isFinishing());
+
+		drawer.close();
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}

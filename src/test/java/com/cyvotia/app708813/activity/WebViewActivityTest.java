@@ -43,7 +43,7 @@ public class WebViewActivityTest {
 	static final String AUDIO = "http://127.0.0.1:9/e1.mp3";
 	static final String FEED = "<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:georss=\"http://www.georss.org/georss\"><channel><title>Feed</title>"
 			+ "<item><guid>e1</guid><title>Entry title</title><link>http://example.com/e1</link>"
-			+ "<description>Entry &lt;b&gt;body&lt;/b&gt;</description>"
+			+ "<description>Entry &lt;b&gt;body&lt;/b&gt; at &lt;a href='http://example.com/a'&gt;the site&lt;/a&gt; or http://example.com/b</description>"
 			+ "<enclosure url=\"" + AUDIO + "\" type=\"audio/mpeg\"/>"
 			+ "<enclosure url=\"http://127.0.0.1:9/e1.mp4\" type=\"video/mp4\"/>"
 			+ "<georss:point>51.5 -2.25</georss:point></item></channel></rss>";
@@ -92,6 +92,9 @@ public class WebViewActivityTest {
 		String html = shadowOf(view).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Entry title"));
 		assertTrue(html, html.contains("Entry <b>body</b>"));
+		// its own anchor stays and a bare url becomes one
+		assertTrue(html, html.contains("<a href=\"http://example.com/a\">the site</a>"));
+		assertTrue(html, html.contains("<a href=\"http://example.com/b\">http://example.com/b</a>"));
 		assertTrue(html, html.contains("playaudio://") && html.contains("playvideo://") && html.contains("showmap://"));
 
 		Intent missing = new Intent(app, WebViewActivity.class).putExtra("url", server.url() + "/feeds/news.rss")

@@ -66,10 +66,14 @@ public class SocializeUtilsTest {
 
 	@Test
 	public void socializeOnWritesItsSettingsAndLoadsStoredEntries() throws Exception {
-		TestApp.installConfig(context, TestApp.sampleConfig(context, server.url())
+		String config = TestApp.sampleConfig(context, server.url())
 				.replace("\"socializeEnabled\": false", "\"socializeEnabled\": true")
 				.replace("\"socializeConsumerKey\": \"\"", "\"socializeConsumerKey\": \"ck\"")
-				.replace("\"socializeConsumerSecret\": \"\"", "\"socializeConsumerSecret\": \"cs\""));
+				.replace("\"socializeConsumerSecret\": \"\"", "\"socializeConsumerSecret\": \"cs\"");
+		TestApp.installConfig(context, config);
+		Robolectric.buildActivity(EmptyActivity.class).setup();
+		// a later start finds the settings file and sets Socialize up all the same
+		TestApp.installConfig(context, config);
 		Activity activity = Robolectric.buildActivity(EmptyActivity.class).setup().get();
 
 		Properties props = new Properties();

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 16: the ad type of the config picks the ad; ads stay off when disabled, untyped or offline.
@@ -66,6 +67,15 @@ public class AdSystemTest {
 		assertEquals(View.VISIBLE, marker.getVisibility());
 		ImageView ad = (ImageView) marker.getChildAt(0);
 		assertEquals(R.drawable.banner, shadowOf(ad.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void pageLeftBeforeItsAdLoadedCloses() throws Exception {
+		ads("custom");
+		Intent intent = new Intent(context, PhoneGapTabActivity.class).putExtra("section", "About");
+		ActivityController<PhoneGapTabActivity> tab = Robolectric.buildActivity(PhoneGapTabActivity.class, intent).setup();
+		assertEquals(0, tab.get().<LinearLayout>findViewById(R.id.ad_marker).getChildCount());
+		tab.pause().stop().destroy();
 	}
 
 	@Test

@@ -28,10 +28,9 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
 	private static final int VIEW_IMAGE = 1;
 	private static final int VIEW_ERROR = 2;
 	/**
-	 * Static, so it is shared by every handler instance and keeps the last image loaded by any of
-	 * them.
+	 * This handler's own image, so dispose recycles no bitmap that another screen shows.
 	 */
-	private static SafeBitmapDrawable image;
+	private SafeBitmapDrawable image;
 	
 	public AlbumLoadMessageHandler(ViewFlipper flipper, ImageView imageView, TextView captionView, String url, String caption) {
 		this.flipper = flipper;

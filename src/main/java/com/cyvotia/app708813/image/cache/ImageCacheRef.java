@@ -41,7 +41,8 @@ public final class ImageCacheRef extends RemoteCachePersistable{
 	}
 	
 	public final SafeBitmapDrawable getThumbnail(){
-		if(thumbnailDrawable == null){
+		// Made anew once a reload has replaced the thumbnail.
+		if(thumbnailDrawable == null || thumbnailDrawable.getBitmap() != thumbnail){
 			if(thumbnail != null){
 				thumbnailDrawable = new SafeBitmapDrawable(SystemManager.getInstance().getDeviceSystem().getResources(), thumbnail);
 			}
