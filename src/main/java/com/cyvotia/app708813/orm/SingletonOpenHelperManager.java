@@ -10,7 +10,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
  * Singleton manager for OrmLite's OpenHelper.
  */
 public class SingletonOpenHelperManager {
-    private OrmLiteSqliteOpenHelper helper = null;
+    private volatile OrmLiteSqliteOpenHelper helper = null;
     private static final SingletonOpenHelperManager instance = new SingletonOpenHelperManager();
     private OpenHelperManager.SqliteOpenHelperFactory factory;
 
@@ -32,8 +32,7 @@ public class SingletonOpenHelperManager {
     }
 
     /**
-     * The helper field is not volatile, so double-checked locking here relies on the lock for safe
-     * publication.
+     * The helper field is volatile, so the unlocked first check sees only a fully built helper.
      */
     public OrmLiteSqliteOpenHelper getHelper(Context context) {
         // Use double-check locking.

@@ -53,6 +53,8 @@ public class Session extends InternalStoragePersistable {
     @Override
     public void deserialize(Context context, Map<String, String> data) {
 
+        // Every stored key, such as the sent marker, is kept for the next save.
+        this.data.putAll(data);
         // A missing time becomes -1, meaning not set; a value that is not a number throws
         // NumberFormatException.
         this.startTimeMS = data.get("startTimeMS") == null ? -1 : Long.parseLong(data.get("startTimeMS"));

@@ -24,7 +24,8 @@ public class ExternalStorageManagerAPI8 extends ExternalStorageManager {
 					if (!path.mkdirs()) {
 						LogSystem.getLogger().warn("Failed to create cache path [" + path + "]");
 						// super here is ExternalStorageManager, so it retries the hard-coded
-						// external path before reaching internal storage.
+						// external path before reaching internal storage. It resolves only an unset path.
+						path = null;
 						path = super.getAppStoragePath(context);
 					}
 				} else if(path == null) {

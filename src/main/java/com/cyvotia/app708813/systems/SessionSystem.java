@@ -138,13 +138,12 @@ public class SessionSystem extends BaseSystem
 	
 	public final boolean isRunning()
 	{
-		// Reads running without a lock, so it may lag behind finish.
 		return sender != null && sender.running;
 	}
 	
 	private final class Sender extends Thread
 	{
-		private boolean running;
+		private volatile boolean running;
 		private Context context;
 		
 		public Sender( Context ctx )

@@ -63,7 +63,7 @@ public final class DateUtils {
 	public static Date parseRSSDate(String pubDate) {
 		Date d = null;
 		try {
-			// Parse failures here include a null input; the next catch takes anything parseISO8601 throws.
+			// Parse failures here include a null input; the next catches take anything the later parsers throw.
 			d = FEED_ENTRY_PARSER.parse(pubDate);
 		} catch (Exception e) {
 			try {
@@ -71,7 +71,7 @@ public final class DateUtils {
 			} catch (Exception e2) {
 				try {
 					d = FEED_ENTRY_PARSER_ALT.parse(pubDate);
-				} catch (ParseException e3) {
+				} catch (Exception e3) {
 					// Reports the first parser's exception, not the later ones.
 					ErrorHandler.handleWarning(pubDate, e);
 				}

@@ -9,7 +9,7 @@ import java.security.NoSuchAlgorithmException;
 public final class HashUtils {
 
 	/**
-	 * A single shared MessageDigest, so concurrent callers can corrupt each other's digests.
+	 * A single shared MessageDigest, used only under the class lock by getMd5Hash.
 	 */
 	static MessageDigest md = null;
 	
@@ -24,7 +24,7 @@ public final class HashUtils {
 	/**
 	 * Wrapper around an md5 hash function, returning a zero-padded 32 character hex string
 	 */
-	public static String getMd5Hash(String input) {
+	public static synchronized String getMd5Hash(String input) {
 		// If MD5 is unavailable, the input itself is returned unchanged.
 		String md5 = input;
 

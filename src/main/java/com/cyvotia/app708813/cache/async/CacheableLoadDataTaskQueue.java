@@ -107,8 +107,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,C ext
 				//Wait till we've been notified it's ok to continue
 				if (running) {
 					synchronized (this) {
-						//Grab the lock and make sure we're still allowed to run
-						if (running) {
+						//Grab the lock and make sure we're still allowed to run and nothing was
+						//enqueued since the queue was drained
+						if (running && queue.isEmpty()) {
 							try {
 								wait();
 							} catch (InterruptedException e) {
