@@ -35,7 +35,7 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			// A failed create script is handed to ErrorHandler and not rethrown, so the helper
 			// still finishes creating the database.
-			runner.execute(context);
+			runner.execute(context, false);
 		} catch (DBException e) {
 			ErrorHandler.handleException(e);
 		}
@@ -52,9 +52,10 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 		if(newVersion > oldVersion) {
 			SqlLiteRunner runner = new SqlLiteRunner(db, SCRIPT_UPDATE_NAME);
 			try {
-				runner.execute(context);
+				runner.execute(context, true);
 			} catch (DBException e) {
-				ErrorHandler.handleException(e);
+				// Rethrown so the helper rolls back and does not record the new version.
+				throw new RuntimeException(e);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ abstract public class AndroidSqlRunner extends SqlRunner{
 		this.scriptName = scriptName;
 	}
 	
-	public int execute(Context context) throws DBException {
+	public int execute(Context context, boolean failOnError) throws DBException {
 		int result = -1;
 		
 		SqlScript script;
@@ -41,10 +41,10 @@ abstract public class AndroidSqlRunner extends SqlRunner{
 			}
 		}
 		
-		// Statements run with failOnError false, so one failing statement is logged and the rest
-		// still run.
+		// With failOnError false one failing statement is logged and the rest still run; with true
+		// the first failure throws.
 		if (script != null) {
-			result = this.execute(script.getStatements(), false);
+			result = this.execute(script.getStatements(), failOnError);
 		}
 		return result;
 	}

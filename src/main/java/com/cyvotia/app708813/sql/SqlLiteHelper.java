@@ -42,7 +42,7 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
 		// Get SQL script
 		SqlLiteRunner runner = new SqlLiteRunner(db, scriptName);
 		try {
-			runner.execute(context);
+			runner.execute(context, false);
 		} catch (DBException e) {
 			// Script failures are reported, not rethrown, so the database still counts as created
 			// even if the script failed.
@@ -57,11 +57,11 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
 		// Get SQL script
 		SqlLiteRunner runner = new SqlLiteRunner(db, scriptName);
 		try {
-			runner.execute(context);
+			runner.execute(context, true);
 		} catch (DBException e) {
 			// The upgrade step ignores oldVersion and newVersion and simply replays the whole
-			// script.
-			ErrorHandler.handleException(e);
+			// script; a failure is rethrown so the new version is not recorded.
+			throw new RuntimeException(e);
 		}	}
 
 }

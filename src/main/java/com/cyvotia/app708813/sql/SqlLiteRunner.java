@@ -31,15 +31,21 @@ public class SqlLiteRunner extends AndroidSqlRunner {
 		// Update and insert go through the same compiled-statement path; results and row ids are
 		// not read back.
 		SQLiteStatement stmt = db.compileStatement(sql);
-		stmt.execute();
-		stmt.close();
+		try {
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	@Override
 	public void executeInsert(String sql) {
 		SQLiteStatement stmt = db.compileStatement(sql);
-		stmt.execute();
-		stmt.close();
+		try {
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	

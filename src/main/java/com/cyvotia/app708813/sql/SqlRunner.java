@@ -21,13 +21,13 @@ abstract public class SqlRunner {
 	 */
 	public int execute(Map<String, SqlStatement> statements, boolean failOnError) throws DBException{
 		int processed = 0;
-		// okToExecute is not reset per statement, so a statement whose dependency is missing
-		// inherits the previous statement's dependency outcome.
+		// okToExecute is reset per statement, so only its own dependency can hold it back.
 		boolean okToExecute=true;
 		// Filter statements by non-dependent
 		Map<String, SqlStatement> copy = getNonDependentScripts(statements);
 		if(EmptyUtil.isEmpty(copy) == false){
 			for(SqlStatement statement:copy.values()){
+				okToExecute=true;
 				// Checking for dependencies
 				if(statement.getDepends()!=null){
 					SqlStatement depends = statements.get(statement.getDepends());
@@ -109,12 +109,11 @@ abstract public class SqlRunner {
 			LogSystem.getLogger().warn("Dependent script [" +depends.getStatement()+"] with id [" + depends.getId()+"] should designate dependent=\"true\" in configuration");
 		}
 		String result = depends.getResult();
-		// Enum valueOf never returns null; an unknown name throws IllegalArgumentException, which
-		// escapes this method and the loop in execute.
-		if(depends.getType() != null && ReturnType.valueOf(depends.getType()) != null){
-			ReturnType returnType = ReturnType.valueOf(depends.getType());
-			if(depends.getCondition() != null && Condition.valueOf(depends.getCondition()) != null){
-				Condition condition = Condition.valueOf(depends.getCondition());
+		// An unknown name gives null, so the check is logged and fails.
+		if(depends.getType() != null && toEnum(ReturnType.class, depends.getType()) != null){
+			ReturnType returnType = toEnum(ReturnType.class, depends.getType());
+			if(depends.getCondition() != null && toEnum(Condition.class, depends.getCondition()) != null){
+				Condition condition = toEnum(Condition.class, depends.getCondition());
 				// Check types
 				try{
 					switch(returnType){
@@ -158,7 +157,7 @@ abstract public class SqlRunner {
 					LogSystem.getLogger().warn("Dependent script [" +depends.getStatement()+"] with id [" + depends.getId()+"] does not designate a valid mode ["+printEnum(StatementMode.values())+"].  Default mode [select] will be used.");
 					mode = StatementMode.select;
 				}else{
-					mode = StatementMode.valueOf(depends.getMode());
+					mode = toEnum(StatementMode.class, depends.getMode());
 					if(mode == null){
 						LogSystem.getLogger().warn("Invalid statement mode [" + depends.getMode() + "] for dependent statement [" + depends.getStatement() + "] with id [" + depends.getId() + "].   Default mode [select] will be used.");
 						mode = StatementMode.select;
@@ -180,9 +179,12 @@ abstract public class SqlRunner {
 				SqlResult rs = null;
 				try{
 					switch(mode){
+					case update:
+						// Runs the update, then falls through to check the number of rows it changed.
+						executeUpdate(depends.getStatement());
 					case select:
 						LogSystem.getLogger().info("Executing dependency script [" + depends.getStatement()+"]");
-						rs = executeSelect(depends.getStatement());
+						rs = executeSelect(mode == StatementMode.update ? "SELECT changes()" : depends.getStatement());
 						switch(returnType){
 						case bool:
 							switch(condition){
@@ -198,9 +200,8 @@ abstract public class SqlRunner {
 								break;
 							case equal:
 								if(rs.hasNext()){
-									// Column index 1 is the second column, because cursor indexes
-									// start at 0.
-									if(rs.getBoolean(1) == Boolean.parseBoolean(result)){
+									// Compares the first column; cursor indexes start at 0.
+									if(rs.getBoolean(0) == Boolean.parseBoolean(result)){
 										ok = true;
 									}else{
 										ok = false;
@@ -232,7 +233,7 @@ abstract public class SqlRunner {
 							// With no rows the value counts as 0, so greaterthan with result -1
 							// passes on an empty query.
 							if(rs.hasNext()){
-								statementValue = rs.getLong(1);
+								statementValue = rs.getLong(0);
 							}
 							switch(condition){
 							case equal:
@@ -299,6 +300,17 @@ abstract public class SqlRunner {
 		return ok;
 	}
 	
+	/**
+	 * The constant of that name, or null when the name is unknown.
+	 */
+	private static <E extends Enum<E>> E toEnum(Class<E> type, String name){
+		try{
+			return Enum.valueOf(type, name);
+		}catch(IllegalArgumentException e){
+			return null;
+		}
+	}
+
 	/**
 	 * Joins enum names with commas for log messages, e.g. "select,update,insert".
 	 */

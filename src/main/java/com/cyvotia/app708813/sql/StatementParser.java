@@ -48,12 +48,10 @@ public class StatementParser extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// statement is never cleared after its end tag, so text after a closing tag is appended to
-		// the last statement.
+		// statement is cleared at its end tag, so text after a closing tag is not appended.
 		if (statement != null) {
-			// Each text chunk is trimmed before joining, so spaces between chunks are lost, e.g.
-			// "SELECT" then " 1" gives "SELECT1".
-			String sql = new String(ch, start, length).trim();
+			// Text chunks are joined as delivered; the end tag trims the whole text.
+			String sql = new String(ch, start, length);
 			if(sql.length()>0){
 				if (statement.getStatement() == null) {
 					statement.setStatement(sql);
@@ -62,6 +60,17 @@ public class StatementParser extends DefaultHandler {
 							+ sql);
 				}
 			}
+		}
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		if (qName.equalsIgnoreCase("statement") && statement != null) {
+			if (statement.getStatement() != null) {
+				statement.setStatement(statement.getStatement().trim());
+			}
+			statement = null;
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.cyvotia.app708813.orm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -52,6 +53,27 @@ public class DbScriptsTest {
 			c.close();
 			helper.close();
 		}
+	}
+
+	@Test
+	public void failedUpgradeKeepsTheOldVersion() {
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("view.db"), null);
+		old.execSQL("CREATE VIEW Entity AS SELECT 'u' AS url");
+		old.setVersion(1);
+		old.close();
+
+		CyvoTiaOrmLiteSqliteOpenHelper helper = new CyvoTiaOrmLiteSqliteOpenHelper(context, "view.db", null, 2);
+		try {
+			helper.getWritableDatabase();
+			fail("expected the upgrade to fail");
+		} catch (RuntimeException expected) {
+			// ALTER TABLE on a view fails, so the upgrade is rolled back
+		} finally {
+			helper.close();
+		}
+		old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("view.db"), null);
+		assertEquals(1, old.getVersion());
+		old.close();
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 20: scripts read by SqlScript/StatementParser and run by SqlLiteRunner, statements guarded by
- * select checks (bool exists/equal/column_exists, integer comparisons), failOnError.
+ * select or update checks (bool exists/equal/column_exists, integer comparisons), failOnError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SqlRunnerTest {
@@ -81,9 +81,9 @@ public class SqlRunnerTest {
 				guarded("has_a", "bool", "exists", "true", "SELECT name FROM t WHERE name='a'")
 				+ guarded("has_b", "bool", "exists", "true", "SELECT name FROM t WHERE name='b'")
 				+ guarded("no_b", "bool", "exists", "false", "SELECT name FROM t WHERE name='b'")
-				+ guarded("eq_true", "bool", "equal", "true", "SELECT name, 1 FROM t")
-				+ guarded("eq_false", "bool", "equal", "true", "SELECT name, 0 FROM t")
-				+ guarded("eq_none", "bool", "equal", "false", "SELECT name, 1 FROM t WHERE name='b'")
+				+ guarded("eq_true", "bool", "equal", "true", "SELECT 1 FROM t")
+				+ guarded("eq_false", "bool", "equal", "true", "SELECT 0 FROM t")
+				+ guarded("eq_none", "bool", "equal", "false", "SELECT 1 FROM t WHERE name='b'")
 				+ col), false);
 
 		assertEquals(new TreeSet<String>(Arrays.asList("col", "eq_none", "eq_true", "has_a", "no_b")), marks());
@@ -91,8 +91,8 @@ public class SqlRunnerTest {
 	}
 
 	@Test
-	public void integerChecksCompareTheSecondColumn() throws Exception {
-		String select = "SELECT name, n FROM t";
+	public void integerChecksCompareTheFirstColumn() throws Exception {
+		String select = "SELECT n FROM t";
 		new SqlLiteRunner(db, null).execute(script(
 				guarded("eq", "integer", "equal", "2", select)
 				+ guarded("ne", "integer", "notequal", "2", select)
@@ -100,11 +100,24 @@ public class SqlRunnerTest {
 				+ guarded("le", "integer", "lessthanequal", "1", select)
 				+ guarded("gt", "integer", "greaterthan", "2", select)
 				+ guarded("ge", "integer", "greaterthanequal", "2", select)
-				+ guarded("empty", "integer", "equal", "0", "SELECT name, n FROM t WHERE name='b'")
+				+ guarded("empty", "integer", "equal", "0", "SELECT n FROM t WHERE name='b'")
 				+ guarded("bad", "integer", "equal", "two", select)
-				+ guarded("mismatch", "bool", "lessthan", "true", select)), false);
+				+ guarded("mismatch", "bool", "lessthan", "true", select)
+				+ guarded("no_type", "text", "equal", "2", select)
+				+ guarded("no_cond", "integer", "between", "2", select)
+				+ "<statement id=\"free\" mode=\"insert\">INSERT INTO m VALUES ('free')</statement>"
+				// an update check runs its update and compares the number of rows it changed
+				+ "<statement id=\"chk_upd\" dependent=\"true\" mode=\"update\" type=\"integer\" condition=\"equal\""
+				+ " result=\"1\">UPDATE m SET name = 'upd' WHERE name = 'eq'</statement>"
+				+ "<statement id=\"upd\" depends=\"chk_upd\" mode=\"insert\">INSERT INTO m VALUES ('after_upd')</statement>"), false);
 
-		assertEquals(new TreeSet<String>(Arrays.asList("empty", "eq", "ge", "lt")), marks());
+		assertEquals(new TreeSet<String>(Arrays.asList("after_upd", "empty", "free", "ge", "lt", "upd")), marks());
+	}
+
+	@Test
+	public void statementTextKeepsSpacesAroundEntities() throws Exception {
+		assertEquals("SELECT 'a & b' < 'c'",
+				script("<statement id=\"s\">\n\tSELECT 'a &amp; b' &lt; 'c'\n</statement>\n").get("s").getStatement());
 	}
 
 	@Test
