@@ -9,9 +9,14 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cyvotia.app708813.TestApp;
+import com.cyvotia.app708813.cache.store.AbstractPersistable;
+import com.cyvotia.app708813.cache.store.DiskCacheStore;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +59,39 @@ public class TTLCacheTest {
 
 		public long getSizeInBytes(Context context) {
 			return size;
+		}
+	}
+
+	/** A stored entry: its serialized map is its data, its key the "key" value or "none". */
+	public static final class Note extends AbstractPersistable implements ICacheable<String> {
+		public final Map<String, String> data = new HashMap<String, String>();
+
+		public Map<String, String> serialize(Context context) {
+			return data;
+		}
+
+		public void deserialize(Context context, Map<String, String> data) {
+			this.data.putAll(data);
+		}
+
+		public boolean onPut(Context context, String key) {
+			return true;
+		}
+
+		public boolean onGet(Context context) {
+			return true;
+		}
+
+		public boolean onRemove(Context context, boolean expired) {
+			return true;
+		}
+
+		public String getKey() {
+			return data.containsKey("key") ? data.get("key") : "none";
+		}
+
+		public long getSizeInBytes(Context context) {
+			return 0;
 		}
 	}
 
@@ -111,5 +149,28 @@ public class TTLCacheTest {
 		assertEquals(new HashSet<String>(Arrays.asList("a")), cache.keySet());
 		assertEquals(Boolean.FALSE, c.removedExpired);
 		assertEquals(Boolean.FALSE, d.removedExpired);
+	}
+
+	@Test
+	public void storeRestoresEntriesWithAnEmptyValueOrNoData() throws Exception {
+		DiskCacheStore<String, Note, TTLCache<String, Note>> store =
+				new DiskCacheStore<String, Note, TTLCache<String, Note>>("notes.cache") {
+			public File getStorePath(Context context) {
+				return context.getCacheDir();
+			}
+		};
+		TTLCache<String, Note> cache = new TTLCache<String, Note>(context, 4);
+		Note titled = new Note();
+		titled.data.put("key", "a");
+		titled.data.put("title", "");
+		cache.put("a", titled);
+		// serializes to an empty map
+		cache.put("none", new Note());
+		store.save(context, cache);
+
+		store.restore(context, cache);
+		assertEquals(new HashSet<String>(Arrays.asList("a", "none")), cache.keySet());
+		assertEquals("", cache.get("a").data.get("title"));
+		assertTrue(store.getCacheFile(context).exists());
 	}
 }

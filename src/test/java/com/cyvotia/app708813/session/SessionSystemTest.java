@@ -87,4 +87,17 @@ public class SessionSystemTest {
 		assertEquals(1, server.count(INSTALL));
 		assertEquals(before + 1, server.count(OPEN));
 	}
+
+	@Test
+	public void savedSessionReportsSuccessAndRestoresWithAnEmptyValue() throws Exception {
+		Session saved = new Session("kept", SessionType.OPEN);
+		saved.start();
+		saved.data.put("note", "");
+		assertTrue(saved.save(context));
+
+		// read back by file name, as SessionQueue.restore does
+		Session restored = new Session("session_kept");
+		assertTrue(restored.restore(context));
+		assertEquals(saved.getStartTimeMS(), restored.getStartTimeMS());
+	}
 }

@@ -80,13 +80,14 @@ public abstract class DiskCacheStore<K extends Comparable<K>,
                 // created reflectively.
                 object = (T) Class.forName(decodedString).newInstance();
                 object.init(context);
-                objectDataSplit = mixedSplit[1].split("\\" + valuePairDelimiter);
+                // An entry with no data ends with "|", which split drops, so it has no pairs.
+                objectDataSplit = mixedSplit.length > 1 ? mixedSplit[1].split("\\" + valuePairDelimiter) : new String[0];
                 if (objectDataSplit.length > 0) {
                     for (int i = 0; i < objectDataSplit.length; i++) {
-                        objectDataValueSplit = objectDataSplit[i].split("\\" + valueDelimiter);
+                        objectDataValueSplit = objectDataSplit[i].split("\\" + valueDelimiter, -1);
                         key = new String(Base64.decode(objectDataValueSplit[0]));
-                        // A pair written with a null value has nothing after ":", so its split
-                        // yields one element and indexing [1] throws.
+                        // A pair written with a null or empty value has nothing after ":"; -1 keeps
+                        // that empty part, which restores as "".
                         value = new String(Base64.decode(objectDataValueSplit[1]));
                         map.put(key,value);
                     }
@@ -124,16 +125,16 @@ public abstract class DiskCacheStore<K extends Comparable<K>,
         File backup = null;
         try {
             target = new File(filePath);
-            // If a file already exists and a stale backup is present, purge the backup and move the file into its place
+            // If a file already exists, purge any stale backup and move the file into its place
             if(target.exists()) {		
                 backup = new File(backupPath);
                 if(backup.exists()) {
                     if(!backup.delete()) {
                         throw new IOException("Could not delete temp file [" + backupPath + "]");
                     }
-                    if(!target.renameTo(backup)) {
-                        throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + backupPath + "]");			
-                    }
+                }
+                if(!target.renameTo(backup)) {
+                    throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + backupPath + "]");			
                 }
             }
             out = new FileOutputStream(target);
@@ -191,9 +192,9 @@ public abstract class DiskCacheStore<K extends Comparable<K>,
             }
             out.flush();
         } catch (IOException e) {
-            // When writing fails and the target is gone, the backup is moved back so the earlier
-            // data survives.
-            if(backup != null && target != null && backup.exists() && !target.exists()) {
+            // When writing fails, or the moved file was not recreated, the backup is moved back so
+            // the earlier data survives.
+            if(backup != null && target != null && backup.exists() && (out != null || !target.exists())) {
                 // Restore from the backup version of the file
                 backup.renameTo(target);
             }

@@ -32,7 +32,7 @@ public abstract class FilePersistable extends AbstractPersistable {
         boolean successful = true;
         InputStream in = null;	
         try {
-            in = getIn(context);
+            in = exists(context) ? getIn(context) : null;
             if(in == null) {
                 // If file does not exist, then no records can be restored and fail immediate
                 return false;
@@ -41,8 +41,8 @@ public abstract class FilePersistable extends AbstractPersistable {
             String[] fileLines = IOUtils.readLines(in);
             for(String line : fileLines) {
                 // Base64 output has no ":", so splitting each line yields exactly a key and a
-                // value.
-                String[] kvPair = line.split(DELIMITER);
+                // value; -1 keeps an empty value.
+                String[] kvPair = line.split(DELIMITER, -1);
                 data.put(Base64.decodeAsString(kvPair[0]), (String)Base64.decodeAsString(kvPair[1]));
             }
             deserialize(context, data);
@@ -74,9 +74,7 @@ public abstract class FilePersistable extends AbstractPersistable {
                 }
             }
             out.flush();
-            // Returns false even after a successful write, so AndroidCachePersistable.onPut
-            // reports false.
-            return false;
+            return true;
         } finally {
             if(out != null) {
                 out.close();
