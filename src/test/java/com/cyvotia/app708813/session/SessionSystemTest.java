@@ -99,5 +99,7 @@ public class SessionSystemTest {
 		Session restored = new Session("session_kept");
 		assertTrue(restored.restore(context));
 		assertEquals(saved.getStartTimeMS(), restored.getStartTimeMS());
+		// with its other keys, for the next save
+		assertEquals("", restored.data.get("note"));
 	}
 }
