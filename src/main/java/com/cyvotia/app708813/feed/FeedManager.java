@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyvotia.app708813.R;
 import com.cyvotia.app708813.SystemManager;
 import com.cyvotia.app708813.activity.BaseActivity;
+import com.cyvotia.app708813.cache.Result;
 import com.cyvotia.app708813.error.ErrorHandler;
 import com.cyvotia.app708813.event.ICallback;
 import com.cyvotia.app708813.feed.callback.FeedLoadCallBack;
@@ -210,8 +211,7 @@ public final class FeedManager {
             presult = SystemManager.getInstance().getFeedSystem().getProvider().getData(context, ref, callback);
 
             // only process the data when the result carries the success flag
-            int logicalOr = presult.getResult();
-            if ((logicalOr & 0x11000000) == 0x01000000) { //on download, merge into model and refresh UI
+            if ((presult.getResult() & Result.MASK) == Result.SUCCESS) { //on download, merge into model and refresh UI
                 if (callback != null) {
                     callback.onMessage("Saving...");
                 }
@@ -246,20 +246,20 @@ public final class FeedManager {
                 }
             } else { // no download and no local cache
                 if (callback != null) {
-                    callback.onError(new Exception("Feed download failed with result [" + com.cyvotia.app708813.cache.Result.decode(presult.getResult()) + "]"), presult.getResult());
+                    callback.onError(new Exception("Feed download failed with result [" + Result.decode(presult.getResult()) + "]"), presult.getResult());
                 }
             }
         } catch (SQLException e) {
             ErrorHandler.handleException(e);
             if (callback != null) {
-                callback.onError(e, 268439569);
+                callback.onError(e, Result.RESULT_FAIL_INTERNAL_ERROR);
             }
         }
         if (presult != null) {
             presult.setData(mergeFeedInto);
         } else {
             presult = new FeedProviderResult();
-            presult.setResult(268435457);
+            presult.setResult(Result.RESULT_FAIL_NOT_FOUND);
         }
 
         return presult;

@@ -3,6 +3,7 @@ package com.cyvotia.app708813.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app708813.cache.Result;
 import com.cyvotia.app708813.error.ErrorHandler;
 import com.cyvotia.app708813.event.ICallback;
 import com.cyvotia.app708813.feed.FeedManager;
@@ -101,7 +102,7 @@ public class DBFeedStore implements IFeedStore {
 		@Override
 		protected Integer doInBackground(String... params) {
 			// Default result code, also used when the network fetch returns no result.
-			int result = 268435457;
+			int result = Result.RESULT_FAIL_NOT_FOUND;
 			try {
 				// The feed URL is the key both for the database lookup and for the network fetch.
 				feed = loadFeedFromDB(params[0], false);
@@ -145,24 +146,24 @@ public class DBFeedStore implements IFeedStore {
 							};
 						}
 						apiResult = FeedManager.getInstance().updateFeed(context, params[0], hack);
-						result = (apiResult != null) ? apiResult.getResult() : 268435457;
+						result = (apiResult != null) ? apiResult.getResult() : Result.RESULT_FAIL_NOT_FOUND;
 					} else {
 						// Result code used when nothing is stored and there is no network.
-						result = 268439824;
+						result = Result.RESULT_FAIL_NO_CONNECTION;
 					}
 				}
 
 				if (cb != null) {
 					if (feed != null) {
 						// Delivered from database.
-						cb.onCompleteImmediate(feed, 16777216);
-						result = 16777216;
+						cb.onCompleteImmediate(feed, Result.SUCCESS);
+						result = Result.SUCCESS;
 					} else if (apiResult != null) {
 						// Pulled from the web.
 						feed = apiResult.getData();
 						if (feed != null) {
 							// Got it from the api.
-							cb.onCompleteImmediate(feed, 16777216);
+							cb.onCompleteImmediate(feed, Result.SUCCESS);
 						} else {
 							// No data; report the result only when no error is pending,
 							// since errors are reported later.
@@ -188,12 +189,10 @@ public class DBFeedStore implements IFeedStore {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// The mask tests two bits; only a result whose matching bits equal 16777216 counts as
-			// success here.
-			if ((result & 0x11000000) == 16777216) {
+			if ((result & Result.MASK) == Result.SUCCESS) {
 				if (cb != null) {
-					cb.onCompleteUI((feed != null ? feed : null),
-									(feed != null ? 16777216 : 268435457));
+					cb.onCompleteUI(feed,
+									(feed != null ? Result.SUCCESS : Result.RESULT_FAIL_NOT_FOUND));
 				}
 			} else if(error != null && cb != null) {
                 cb.onError(error, result);

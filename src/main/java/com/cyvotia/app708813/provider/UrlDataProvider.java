@@ -2,6 +2,7 @@ package com.cyvotia.app708813.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app708813.cache.Result;
 import com.cyvotia.app708813.error.ErrorHandler;
 import com.cyvotia.app708813.event.ICallback;
 import com.cyvotia.app708813.net.IDownloader;
@@ -66,7 +67,7 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
         }
 
         // Parse the buffer - only when the download succeeded
-        if ((result.getResult() & 0x11000000) == 0x01000000)
+        if ((result.getResult() & Result.MASK) == Result.SUCCESS)
         {
             InputStream inputStream = new ByteArrayInputStream(buffer);
             try
@@ -77,17 +78,17 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
             {
                 // Each parse failure replaces the download status with its own error code, so
                 // callers see the parse failure rather than the earlier success.
-                result.setResult(0x10000111);
+                result.setResult(Result.RESULT_FAIL_BAD_FEED);
                 ErrorHandler.handleException(exception);
             }
             catch (DOMException exception)
             {
-                result.setResult(0x10000111);
+                result.setResult(Result.RESULT_FAIL_BAD_FEED);
                 ErrorHandler.handleException(exception);
             }
             catch (ParserConfigurationException exception)
             {
-                result.setResult(0x10001011);
+                result.setResult(Result.RESULT_FAIL_INTERNAL_ERROR);
                 ErrorHandler.handleException(exception);
             }
             catch (Exception exception)
@@ -95,7 +96,7 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
                 // Any other exception from the subclass is logged as a warning together with the
                 // URL.
                 ErrorHandler.handleWarning("Connection failure " + arguments.getUrl(), exception);
-                result.setResult(0x10000011);
+                result.setResult(Result.RESULT_FAIL_IO_ERROR);
             }
             finally
             {

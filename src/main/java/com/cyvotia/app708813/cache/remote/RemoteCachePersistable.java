@@ -3,6 +3,7 @@ package com.cyvotia.app708813.cache.remote;
 import android.content.Context;
 
 import com.cyvotia.app708813.SystemManager;
+import com.cyvotia.app708813.cache.Result;
 import com.cyvotia.app708813.cache.async.IAsyncCacheable;
 import com.cyvotia.app708813.cache.store.AndroidCachePersistable;
 import com.cyvotia.app708813.event.ICallback;
@@ -24,7 +25,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
     /**
      * Holds the result code of the last load; deserialize replaces it with the stored value.
      */
-    protected int lastResult = 17895697;
+    protected int lastResult = Result.RESULT_NEW;
     protected int attempts = 0;
     /**
      * Stays -1 until a provider load succeeds, and is persisted so the timestamp survives a
@@ -91,18 +92,16 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
         int result = loadFromLocalStore(context, callback);
         
         //If the file does not exist in persistence then do a load from provider
-        if((result & 0x11000000) == 268435456) {
-            // Masking with 0x11000000 keeps only the two status bits that are compared here.
+        if((result & Result.MASK) == Result.RESULT_FAIL) {
             result = doProviderLoad(context, callback);
-            // The load time is recorded only when the masked code matches this value, so failed
-            // loads leave the previous timestamp.
-            if((result & 0x11000000) == 16777216) {
+            // The load time is recorded only on success, so failed loads leave the previous timestamp.
+            if((result & Result.MASK) == Result.SUCCESS) {
                 lastTimeLoadedFromProvider = System.currentTimeMillis();
             }
-        } else if(result == 256) {
+        } else if(result == Result.RESULT_SUCCESS_EXPIRED) {
             LogSystem.getLogger().info(url + " has expired, force load from provider...");
             int resT = doProviderLoad(context, callback);
-            if((resT & 0x11000000) == 16777216) {
+            if((resT & Result.MASK) == Result.SUCCESS) {
                 lastTimeLoadedFromProvider = System.currentTimeMillis();
                 result = resT;
             }
@@ -111,11 +110,11 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
     }
     
     /**
-     * Without a connection this returns a fixed code instead of calling loadFromProvider.
+     * Without a connection this returns RESULT_FAIL_NO_CONNECTION instead of calling loadFromProvider.
      */
     private final <T> int doProviderLoad(Context context, ICallback<T> callback) {
         return SystemManager.getInstance().getConnectionSystem().getConnectionState().equals(ConnectionSystem.State.CONNECTED) ? 
-                loadFromProvider(context, callback) : 268439824;
+                loadFromProvider(context, callback) : Result.RESULT_FAIL_NO_CONNECTION;
     }
     
     

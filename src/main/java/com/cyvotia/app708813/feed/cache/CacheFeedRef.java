@@ -3,6 +3,7 @@ package com.cyvotia.app708813.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app708813.SystemManager;
+import com.cyvotia.app708813.cache.Result;
 import com.cyvotia.app708813.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app708813.error.ErrorHandler;
 import com.cyvotia.app708813.event.ICallback;
@@ -72,9 +73,9 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 				feed = cache.getFeedProvider().getReader().read(url, inputStream);
 				
 				if (feed == null || feed.getEntries() == null || feed.getEntries().size() <=0) {
-					nRet = 268435457;
+					nRet = Result.RESULT_FAIL_NOT_FOUND;
 				} else {
-					nRet = 16777233;
+					nRet = Result.RESULT_SUCCESS_FILE;
 
 					// A value of zero or less for the maximum life turns off the age check.
 					long maxLife = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life", -1);
@@ -85,29 +86,29 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 						long deltaTime = System.currentTimeMillis() - lastModified;
 						
 						// Age is counted from the file's modification time, so a file written 10
-						// minutes ago with a 5-minute limit gets the stale code 256.
+						// minutes ago with a 5-minute limit gets RESULT_SUCCESS_EXPIRED.
 						if (deltaTime > maxLife) {
-							nRet = 256;
+							nRet = Result.RESULT_SUCCESS_EXPIRED;
 						}
 					}
 				}
 			} catch (FileNotFoundException e) {
-				nRet = 268435457;
+				nRet = Result.RESULT_FAIL_NOT_FOUND;
 				ErrorHandler.handleException(e);
 			} catch (SAXException e) {
-				nRet = 268435729;
+				nRet = Result.RESULT_FAIL_BAD_FEED;
 				ErrorHandler.handleException(e);
 			} catch (DOMException e) {
-				nRet = 268435729;
+				nRet = Result.RESULT_FAIL_BAD_FEED;
 				ErrorHandler.handleException(e);
 			} catch (ParserConfigurationException e) {
-				nRet = 268439569;
+				nRet = Result.RESULT_FAIL_INTERNAL_ERROR;
 				ErrorHandler.handleException(e);
 			} catch (IOException e) {
-				nRet = 268435473;
+				nRet = Result.RESULT_FAIL_IO_ERROR;
 				ErrorHandler.handleException(e);
 			} catch (Exception e) {
-				nRet = 268435712;
+				nRet = Result.RESULT_FAIL_UNKNOWN;
 				ErrorHandler.handleException(e);
 			} finally {
 				// The stream is closed on every path; a close failure is only reported and does
@@ -122,7 +123,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 			}
 		} else {
 			LogSystem.getLogger().debug("File [" + file.getAbsolutePath() + "] does not exist");
-			nRet = 268435457;
+			nRet = Result.RESULT_FAIL_NOT_FOUND;
 		}
 			
 		return nRet;
@@ -140,15 +141,15 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 				feed = result.getData();
 				
 				if (feed == null || feed.getEntries() == null || feed.getEntries().size() <=0) {
-					nRet = 268435729;
+					nRet = Result.RESULT_FAIL_BAD_FEED;
 				} else {
-					nRet = 16777217;
+					nRet = Result.RESULT_SUCCESS;
 				}
 			} 
 			
 		} else {
 			// Without a provider nothing can be fetched.
-			nRet = 268435713;
+			nRet = Result.RESULT_FAIL_NO_PROVIDER;
 		}
 		
 		return nRet;

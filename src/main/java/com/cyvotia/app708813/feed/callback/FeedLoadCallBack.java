@@ -57,12 +57,12 @@ public class FeedLoadCallBack implements ICallback<Feed> {
             // Default message code when the load is not a success; one specific result value maps
             // to a different code below.
             int msg = 10006;
-            if (result == 268439824) {
+            if (result == Result.RESULT_FAIL_NO_CONNECTION) {
                 msg = 10008;
             }
 
             //-- success flag set and error flag clear
-            if ((result & 0x11000000) == 0x01000000) {
+            if ((result & Result.MASK) == Result.SUCCESS) {
                 msg = loadedMessage;
             }
             else {
@@ -90,7 +90,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 
             // The status title is posted only after the load message and only on success, so a
             // failed feed never replaces the status text.
-            if ((result & 0x11000000) == 0x01000000) {
+            if ((result & Result.MASK) == Result.SUCCESS) {
                 Bundle statusData = new Bundle();
                 statusData.putString("text", getFeedTitleText(object));
 

@@ -2,6 +2,7 @@ package com.cyvotia.app708813.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app708813.cache.Result;
 import com.cyvotia.app708813.feed.FeedReader;
 import com.cyvotia.app708813.feed.components.Feed;
 import com.cyvotia.app708813.net.IDownloader;
@@ -30,7 +31,7 @@ public abstract class FeedProvider<P extends IProvidable> extends UrlDataProvide
         result.setData(feed);
         // Result code is set only after the feed is stored, so a failed read never reports this
         // code.
-        result.setResult(16777217);
+        result.setResult(Result.RESULT_SUCCESS);
     };
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app708813.SystemManager;
+import com.cyvotia.app708813.cache.Result;
 import com.cyvotia.app708813.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app708813.error.ErrorHandler;
 import com.cyvotia.app708813.event.ICallback;
@@ -155,7 +156,7 @@ public final class ImageCacheRef extends RemoteCachePersistable{
 	@Override
 	protected <T> int loadFromLocalStore(Context context, ICallback<T> callback){
 		// callback result codes
-		int toReturn = 16777233;
+		int toReturn = Result.RESULT_SUCCESS_FILE;
 		File thumbnailFile = getThumbnailFile(context);
 		try{
 			// The full image is loaded even when a thumbnail file exists; it is always recycled in
@@ -171,7 +172,7 @@ public final class ImageCacheRef extends RemoteCachePersistable{
 						thumbnail = ImageUtils.getAsThumbnail(b, getThumbnailWidth(), getThumbnailHeight());
 						saveThumbnail(context);
 					}else{
-						toReturn = 268435457;
+						toReturn = Result.RESULT_FAIL_NOT_FOUND;
 					}
 				}
 			}finally{
@@ -180,10 +181,10 @@ public final class ImageCacheRef extends RemoteCachePersistable{
 				}
 			}
 		} catch (IOException e) {
-			toReturn = 268435473;
+			toReturn = Result.RESULT_FAIL_IO_ERROR;
 			ErrorHandler.handleException(e);
 		}catch(OutOfMemoryError e){
-			toReturn = 268435472;
+			toReturn = Result.RESULT_FAIL_OUT_OF_MEMORY;
 			ErrorHandler.handleException(e);
 		}
 		return toReturn;
@@ -192,7 +193,7 @@ public final class ImageCacheRef extends RemoteCachePersistable{
 	@Override
 	protected <T> int loadFromProvider(Context context, ICallback<T> callback){
 		// result code used when no image provider is set
-		int toReturn = 268435713;
+		int toReturn = Result.RESULT_FAIL_NO_PROVIDER;
 		// cache must already be set, as the factory and ImageCache.put do, or this dereferences
 		// null.
 		if(cache.getImageProvider() != null){
@@ -214,7 +215,7 @@ public final class ImageCacheRef extends RemoteCachePersistable{
 							thumbnail = ImageUtils.getAsThumbnail(b, getThumbnailWidth(), getThumbnailHeight());
 							saveThumbnail(context);
 						} catch (IOException e) {
-							toReturn = 268435473;
+							toReturn = Result.RESULT_FAIL_IO_ERROR;
 							ErrorHandler.handleException(e);
 						}
 					}

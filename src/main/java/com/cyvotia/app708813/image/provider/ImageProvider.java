@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.cyvotia.app708813.cache.Result;
 import com.cyvotia.app708813.error.ErrorHandler;
 import com.cyvotia.app708813.image.cache.ImageCacheRef;
 import com.cyvotia.app708813.io.PatchInputStream;
@@ -48,18 +49,18 @@ public class ImageProvider extends UrlDataProvider<Bitmap, ImageCacheRef, ImageP
 			if (image != null)
 			{
 				result.setData(image);
-				result.setResult(16777217);
+				result.setResult(Result.RESULT_SUCCESS);
 			}			
 			else
 			{
-				result.setResult(268435457);
+				result.setResult(Result.RESULT_FAIL_NOT_FOUND);
 			}
 		}
 		catch (OutOfMemoryError e)
 		{
 			// The image is too large to be decoded.
 			ErrorHandler.handleException(e);
-			result.setResult(268435472);
+			result.setResult(Result.RESULT_FAIL_OUT_OF_MEMORY);
 		}
 	}
 
