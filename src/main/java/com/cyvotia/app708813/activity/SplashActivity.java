@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.cyvotia.app708813.R;
 import com.cyvotia.app708813.SystemManager;
+import com.cyvotia.app708813.UiExtra;
 import com.cyvotia.app708813.config.Section;
 import com.cyvotia.app708813.error.ErrorHandler;
 import com.cyvotia.app708813.event.ICallback;
@@ -116,7 +117,7 @@ public class SplashActivity extends BaseActivity {
     		
             // go to the login screen instead of the main activity
             Intent intentToPass = new Intent(this, LoginActivity.class);
-            intentToPass.putExtra( "com.cyvotia.app708813.UiExtra.URL", loginUrl );
+            intentToPass.putExtra( UiExtra.URL, loginUrl );
             // The intent flag, finish() and overridePendingTransition(0,0) together turn off the
             // animation both into the next screen and out of the splash.
             intentToPass.addFlags( Intent.FLAG_ACTIVITY_NO_ANIMATION );

@@ -15,12 +15,8 @@ import com.cyvotia.app708813.R;
  */
 public class Theme {
 
-	/**
-	 * Starts at -1, which as an ARGB int is opaque white, until a setter stores a configured
-	 * colour.
-	 */
-	private int headerBGColor = -1;
-	private int sectionHeaderBGColor = -1;
+	private int headerBGColor = Color.WHITE;
+	private int sectionHeaderBGColor = Color.WHITE;
 	private int headerTitleColor = Color.BLACK;
 	private int descriptionColor = Color.BLACK;
 	private int descriptionTitleColor = Color.BLACK;

@@ -7,6 +7,7 @@ import com.cyvotia.app708813.feed.components.Entity;
 import com.cyvotia.app708813.feed.components.Feed;
 import com.cyvotia.app708813.feed.components.FeedEntity;
 import com.cyvotia.app708813.orm.EntityMerger;
+import com.cyvotia.app708813.orm.IEntity;
 import com.cyvotia.app708813.orm.SingletonOpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -213,7 +214,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
                             boolean deleted = false;
                             Entity entry = entityDao.queryForId(id);
                             if (entry != null) {
-                                entry.setStatus(1);
+                                entry.setStatus(IEntity.STATUS_DELETED);
                                 entry.setDateModified(new Date());
                                 deleted = (entityDao.update(entry) == 1) ? true : false;
                             }
@@ -237,7 +238,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
         try {
             Entity entry = entityDao.queryForId(id);
             if (entry != null) {
-                entry.setStatus(1);
+                entry.setStatus(IEntity.STATUS_DELETED);
                 entry.setDateModified(new Date());
                 deleted = (entityDao.update(entry) == 1) ? true : false;
             }

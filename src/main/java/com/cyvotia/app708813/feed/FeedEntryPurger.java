@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cyvotia.app708813.feed.components.Entity;
 import com.cyvotia.app708813.feed.components.FeedEntity;
+import com.cyvotia.app708813.orm.IEntity;
 import com.cyvotia.app708813.orm.SingletonOpenHelperManager;
 import com.cyvotia.app708813.systems.LogSystem;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -71,7 +72,7 @@ final public class FeedEntryPurger {
         try {
             String sql = "SELECT E.url FROM Entity E where E.status=?";
             SQLiteDatabase db = helper.getReadableDatabase();
-            cursor = db.rawQuery(sql, new String[]{String.valueOf(1)});
+            cursor = db.rawQuery(sql, new String[]{String.valueOf(IEntity.STATUS_DELETED)});
 
             // if the number of rows in the DB is not less than the number
             // of rows we're to keep, create a list of IDs to start deleting

@@ -18,6 +18,7 @@ import com.cyvotia.app708813.feed.components.Entity;
 import com.cyvotia.app708813.feed.components.Feed;
 import com.cyvotia.app708813.feed.components.FeedEntity;
 import com.cyvotia.app708813.feed.provider.FeedProviderResult;
+import com.cyvotia.app708813.orm.IEntity;
 import com.cyvotia.app708813.provider.SimpleUrlProvidable;
 import com.cyvotia.app708813.section.SectionAdapter;
 import com.cyvotia.app708813.systems.LogSystem;
@@ -137,7 +138,7 @@ public final class FeedManager {
         Where<Entity,String> eWhere = eQB.where();
         eWhere.in("url",feQB);
         eWhere.and();
-        eWhere.ne("status", 1);
+        eWhere.ne("status", IEntity.STATUS_DELETED);
         eQB.orderBy("pubdate",false); // descending
         eQB.orderBy("dateCreated",true); // ascending
         return eDAO.query(eQB.prepare());

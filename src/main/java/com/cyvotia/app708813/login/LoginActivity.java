@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.cyvotia.app708813.IOperationCallback;
 import com.cyvotia.app708813.R;
 import com.cyvotia.app708813.SystemManager;
+import com.cyvotia.app708813.UiExtra;
 import com.cyvotia.app708813.activity.BaseActivity;
 import com.cyvotia.app708813.activity.MainActivity;
 import com.cyvotia.app708813.util.ConnectionUtils;
@@ -50,9 +51,9 @@ public class LoginActivity extends BaseActivity {
 		if(savedInstanceState == null)
 		{
 			Intent receivedIntent = getIntent();
-			if(receivedIntent.hasExtra("com.cyvotia.app708813.UiExtra.URL"))
+			if(receivedIntent.hasExtra(UiExtra.URL))
 			{
-				url = receivedIntent.getStringExtra("com.cyvotia.app708813.UiExtra.URL");
+				url = receivedIntent.getStringExtra(UiExtra.URL);
 			}
 			else
 			{
@@ -61,7 +62,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		else
 		{
-			url = savedInstanceState.getString("com.cyvotia.app708813.UiExtra.URL");
+			url = savedInstanceState.getString(UiExtra.URL);
 		}
 		
 		if(url == null || url.trim().length() == 0)
@@ -159,7 +160,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		outState.putString("com.cyvotia.app708813.UiExtra.URL", url);
+		outState.putString(UiExtra.URL, url);
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.cyvotia.app708813.IOperationCallback;
 import com.cyvotia.app708813.R;
 import com.cyvotia.app708813.SystemManager;
+import com.cyvotia.app708813.UiExtra;
 import com.cyvotia.app708813.activity.BaseActivity;
 import com.cyvotia.app708813.systems.LogSystem;
 import com.cyvotia.app708813.util.ConnectionUtils;
@@ -85,9 +86,9 @@ public class MessagePostageActivity extends BaseActivity {
 		if(savedInstanceState == null)
 		{
 			Intent receivedIntent = getIntent();
-			if(receivedIntent.hasExtra("com.cyvotia.app708813.UiExtra.URL"))
+			if(receivedIntent.hasExtra(UiExtra.URL))
 			{
-				url = receivedIntent.getStringExtra("com.cyvotia.app708813.UiExtra.URL");
+				url = receivedIntent.getStringExtra(UiExtra.URL);
 			}
 			else
 			{
@@ -96,7 +97,7 @@ public class MessagePostageActivity extends BaseActivity {
 		}
 		else
 		{
-			url = savedInstanceState.getString("com.cyvotia.app708813.UiExtra.URL");
+			url = savedInstanceState.getString(UiExtra.URL);
 			cameraPictureUri = savedInstanceState.getParcelable("cameraPictureUri");
 			pictureUri = savedInstanceState.getParcelable("pictureUri");
 		}
@@ -183,7 +184,7 @@ public class MessagePostageActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		outState.putString("com.cyvotia.app708813.UiExtra.URL", url);
+		outState.putString(UiExtra.URL, url);
 		outState.putParcelable("cameraPictureUri", cameraPictureUri);
 		outState.putParcelable("pictureUri", pictureUri);
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cyvotia.app708813.R;
 import com.cyvotia.app708813.SystemManager;
+import com.cyvotia.app708813.UiExtra;
 import com.cyvotia.app708813.activity.BaseActivity;
 import com.cyvotia.app708813.feed.FeedManager;
 import com.cyvotia.app708813.history.History;
@@ -94,21 +95,21 @@ public class HistorySystem extends BaseSystem {
 		go(source,url,section,view,true);
 	}
 	
-	// view -101 is the message postage screen, -100 a PhoneGap page; neither is recorded in history
+	// the message postage screen and a PhoneGap page are not recorded in history
 	private final void go(BaseActivity source, String url, String section, int view, boolean record) {
 		// history is used without a null check, so go must not be called before doOnCreate has
 		// run.
-		if(record && view!=-101 && view!=-100) {
+		if(record && view!=ViewSystem.MESSAGE_POSTAGE && view!=ViewSystem.PHONEGAP) {
 			last = history.add(url, section, view);
 		}
 		switch(view) {
-		case -101:
+		case ViewSystem.MESSAGE_POSTAGE:
 			Intent intentToPass = new Intent(source, MessagePostageActivity.class);
 			intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intentToPass.putExtra("com.cyvotia.app708813.UiExtra.URL", url);
+			intentToPass.putExtra(UiExtra.URL, url);
 			source.startActivity(intentToPass);
 			break;
-		case -100:
+		case ViewSystem.PHONEGAP:
 			Intent intent = new Intent(source, PhoneGapActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		    Bundle data = new Bundle();

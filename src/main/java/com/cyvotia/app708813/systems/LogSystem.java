@@ -13,7 +13,7 @@ public class LogSystem extends BaseSystem {
 		if (logger != null) {
 			// Applied once on create; the logger exists from construction, so calls before create
 			// use its default level.
-			logger.setLogLevel(1);
+			logger.setLogLevel(AndroidLogger.DEBUG);
 		}
 
 		return true;

@@ -19,7 +19,7 @@ public class StorageSystem extends BaseSystem
 		if(manager == null)
 		{
 			// SDK 8 and later use the API 8 manager; older versions use the basic one.
-			if(Build.VERSION.SDK_INT > 7)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				manager = new ExternalStorageManagerAPI8();
 			}

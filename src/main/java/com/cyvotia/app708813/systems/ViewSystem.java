@@ -15,10 +15,7 @@ public class ViewSystem extends BaseSystem {
 	private Activity context;
 
 	public static final int PHONEGAP = -100;
-	/**
-	 * Equals -101, one below PHONEGAP.
-	 */
-	public static final int MESSAGE_POSTAGE = PHONEGAP + -1;
+	public static final int MESSAGE_POSTAGE = PHONEGAP - 1;
 
 	public static final int LOADING = R.id.loaderview;
 	public static final int FEED = R.id.feedview;

@@ -24,8 +24,7 @@ public class TransparentLinearLayout extends LinearLayout {
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
-		// Index 0 is the first attribute of the TransparentLinearLayout styleable.
-		alpha = a.getInteger(0, 255);
+		alpha = a.getInteger(R.styleable.TransparentLinearLayout_alpha, 255);
 		a.recycle();
 	}
 

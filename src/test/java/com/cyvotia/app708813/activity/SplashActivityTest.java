@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.cyvotia.app708813.R;
 import com.cyvotia.app708813.TestApp;
 import com.cyvotia.app708813.TestServer;
+import com.cyvotia.app708813.UiExtra;
 import com.cyvotia.app708813.login.LoginActivity;
 
 import org.junit.After;
@@ -67,7 +68,7 @@ public class SplashActivityTest {
 
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(server.url() + "/login", next.getStringExtra("com.cyvotia.app708813.UiExtra.URL"));
+		assertEquals(server.url() + "/login", next.getStringExtra(UiExtra.URL));
 		assertEquals(0, server.count("/feeds/"));
 	}
 }

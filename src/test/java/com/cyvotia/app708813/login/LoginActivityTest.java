@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.cyvotia.app708813.R;
 import com.cyvotia.app708813.TestApp;
 import com.cyvotia.app708813.TestServer;
+import com.cyvotia.app708813.UiExtra;
 import com.cyvotia.app708813.activity.MainActivity;
 
 import org.junit.After;
@@ -47,7 +48,7 @@ public class LoginActivityTest {
 	private void open(String config, String url) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TestApp.installConfig(app, config);
-		Intent intent = new Intent(app, LoginActivity.class).putExtra("com.cyvotia.app708813.UiExtra.URL", url);
+		Intent intent = new Intent(app, LoginActivity.class).putExtra(UiExtra.URL, url);
 		activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		username = (EditText) activity.findViewById(R.id.login_activity_username_field);
 		password = (EditText) activity.findViewById(R.id.login_activity_password_field);

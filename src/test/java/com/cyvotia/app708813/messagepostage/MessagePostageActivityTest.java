@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.cyvotia.app708813.R;
 import com.cyvotia.app708813.TestApp;
 import com.cyvotia.app708813.TestServer;
+import com.cyvotia.app708813.UiExtra;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class MessagePostageActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		server = new TestServer();
 		TestApp.installConfig(app, TestApp.sampleConfig(app, server.url()));
-		Intent intent = new Intent(app, MessagePostageActivity.class).putExtra("com.cyvotia.app708813.UiExtra.URL", server.url() + "/message");
+		Intent intent = new Intent(app, MessagePostageActivity.class).putExtra(UiExtra.URL, server.url() + "/message");
 		activity = Robolectric.buildActivity(MessagePostageActivity.class, intent).setup().get();
 		editor = (EditText) activity.findViewById(R.id.message_postage_activity_text_editor);
 		indicator = activity.findViewById(R.id.message_postage_activity_attachment_indicator);

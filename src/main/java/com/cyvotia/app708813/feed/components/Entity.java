@@ -70,10 +70,10 @@ public class Entity implements IEntity<String> {
     private String authorName;
 
     /**
-     * Never null in the table; a new item starts at 0 until setStatus is called.
+     * Never null in the table; a new item starts at STATUS_NEW until setStatus is called.
      */
     @DatabaseField(canBeNull = false)
-    private int status = 0;
+    private int status = STATUS_NEW;
 
     @DatabaseField
     private Date dateModified;
