@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity
 			FeedLoadCallBack flc = null;
 			// The section is looked up by URL; a URL missing from the config makes this throw a
 			// NullPointerException.
-			if (((Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(cUrl))
+			if (SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(cUrl)
 					.getSectionType().equals("album"))
 			{
 				// Album sections fill the grid with message 10003, others fill the list with

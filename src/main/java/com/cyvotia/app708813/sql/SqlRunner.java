@@ -40,7 +40,6 @@ abstract public class SqlRunner {
 				
 				if(okToExecute){
 					LogSystem.getLogger().info("Executing script: ["+statement.getStatement()+"].");
-					SqlStatement currentStatement = statement;
 					try{
 						// valueOf throws on an unknown or null mode; that lands in the catch
 						// below. A select mode here is counted as processed without executing
@@ -57,9 +56,9 @@ abstract public class SqlRunner {
 						if(failOnError){
 							// With failOnError the first failure aborts the loop, and earlier
 							// statements stay applied.
-							throw new DBException(currentStatement.getStatement(),e);
+							throw new DBException(statement.getStatement(),e);
 						}else{
-							LogSystem.getLogger().error("Script error occurred on: "+currentStatement.getStatement()+": "+e.getMessage());
+							LogSystem.getLogger().error("Script error occurred on: "+statement.getStatement()+": "+e.getMessage());
 						}
 					}
 				}else{

@@ -44,9 +44,7 @@ public class ORMSystem extends BaseSystem {
 		// new factory.
 		OpenHelperManager.SqliteOpenHelperFactory factory = new OpenHelperManager.SqliteOpenHelperFactory() {
 			public OrmLiteSqliteOpenHelper getHelper(Context context) {
-				CyvoTiaOrmLiteSqliteOpenHelper helper = new CyvoTiaOrmLiteSqliteOpenHelper(
-						context, dbName, null, dbVersion);
-				return helper;
+				return new CyvoTiaOrmLiteSqliteOpenHelper(context, dbName, null, dbVersion);
 			}
 		};
 		SingletonOpenHelperManager.getInstance().setFactory(factory);

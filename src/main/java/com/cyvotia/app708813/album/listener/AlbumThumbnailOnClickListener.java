@@ -25,7 +25,7 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
 		// Assumes the list this listener is attached to uses an AlbumAdapter.
 		AlbumAdapter adapter = (AlbumAdapter) parent.getAdapter();
 		// The position indexes the adapter's entry list directly.
-		Entity feedEntry = (Entity)adapter.getEntries().get(position);
+		Entity feedEntry = adapter.getEntries().get(position);
 		
 		Intent intent = new Intent(context, AlbumImageActivity.class);
     	// Passes the feed link, image link and title to AlbumImageActivity as the extras

@@ -71,7 +71,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
     public void deserialize(Context context, Map<String, String> data) {
         this.lastResult = Integer.parseInt(data.get("result"));
         this.lastTimeLoadedFromProvider = Long.parseLong(data.get("lastTimeLoadedFromProvider"));
-        this.url = (String) data.get("url");
+        this.url = data.get("url");
     }
 
     public Map<String, String> serialize(Context context) {

@@ -43,7 +43,7 @@ public abstract class FilePersistable extends AbstractPersistable {
                 // Base64 output has no ":", so splitting each line yields exactly a key and a
                 // value; -1 keeps an empty value.
                 String[] kvPair = line.split(DELIMITER, -1);
-                data.put(Base64.decodeAsString(kvPair[0]), (String)Base64.decodeAsString(kvPair[1]));
+                data.put(Base64.decodeAsString(kvPair[0]), Base64.decodeAsString(kvPair[1]));
             }
             deserialize(context, data);
         } finally {

@@ -12,8 +12,8 @@ public class ImageCache extends AsyncTTLCache<String, ImageCacheRef>{
 
 	public ImageCache(Context context){
 		// Capacity counts come from config, defaulting to 1 initially and 200 at most.
-		super(context, (int)SystemConfig.getInstance().getIntProperty("image.cache.initialCapacity", 1),
-				(int)SystemConfig.getInstance().getIntProperty("image.cache.maxCapacity", 200));
+		super(context, SystemConfig.getInstance().getIntProperty("image.cache.initialCapacity", 1),
+				SystemConfig.getInstance().getIntProperty("image.cache.maxCapacity", 200));
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public class ImageCacheRefFactory implements ICacheableFactory<String, ImageCach
 	public ImageCacheRef create(String strKey) {
 		ImageCacheRef imageCacheRef = new ImageCacheRef();
 		imageCacheRef.setUrl(strKey);
-		imageCacheRef.setThumbnailWidth((int)SystemConfig.getInstance().getIntProperty("image.thumbnail.width", 100));
-		imageCacheRef.setThumbnailHeight((int)SystemConfig.getInstance().getIntProperty("image.thumbnail.height", 100));
+		imageCacheRef.setThumbnailWidth(SystemConfig.getInstance().getIntProperty("image.thumbnail.width", 100));
+		imageCacheRef.setThumbnailHeight(SystemConfig.getInstance().getIntProperty("image.thumbnail.height", 100));
 		// Binding the cache here lets loadFromProvider reach the provider before the entry is ever
 		// put.
 		imageCacheRef.setCache(imageCache);
