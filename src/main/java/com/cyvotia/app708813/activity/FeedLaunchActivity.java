@@ -50,14 +50,14 @@ public class FeedLaunchActivity extends BaseActivity
 				}
 
 				@Override
-				public void onError(final Exception e, Integer context)
+				public void onError(final Exception e, Integer result)
 				{
 					this.onMessage("Error");
 					ErrorHandler.handleException(e);
 				}
 
 				@Override
-				public void onCompleteUI(final Feed object, Integer context)
+				public void onCompleteUI(final Feed object, Integer result)
 				{
 					FeedLaunchActivity.this.startActivity(intent);
 					FeedLaunchActivity.this.finish();
@@ -67,7 +67,7 @@ public class FeedLaunchActivity extends BaseActivity
 				}
 
 				@Override
-				public void onCompleteImmediate(final Feed object, Integer context)
+				public void onCompleteImmediate(final Feed object, Integer result)
 				{
 				}
 			});
@@ -79,10 +79,10 @@ public class FeedLaunchActivity extends BaseActivity
 			// playback is left running.
 			try
 			{
-				AudioServiceClient awsc = new AudioServiceClient();
-				awsc.doBindService();
-				awsc.release();
-				awsc.doUnbindService();
+				AudioServiceClient audioClient = new AudioServiceClient();
+				audioClient.doBindService();
+				audioClient.release();
+				audioClient.doUnbindService();
 			} catch (Exception e1)
 			{
 				ErrorHandler.handleException(e1);

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity
 			appConfig.getTheme().apply(this, appConfig.getAppName());
 
 			final LinearLayout marker = (LinearLayout) this.findViewById(R.id.ad_marker);
-			final View sliderRoot = this.findViewById(R.id.slider_text);
+			final View sliderText = this.findViewById(R.id.slider_text);
 			final CustomImageView sliderRefresh = (CustomImageView) this
 					.findViewById(R.id.slider_refresh);
 			final SlidingDrawer slider = (SlidingDrawer) this.findViewById(R.id.slider);
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity
 				}
 			});
 
-			this.statusBar = (TextView) sliderRoot;
+			this.statusBar = (TextView) sliderText;
 
 			if (SystemManager.getInstance().getAdSystem().isEnabled())
 			{

@@ -12,18 +12,18 @@ public interface ICallback<T> extends IMessageCallback {
 	 * 
 	 * @param param the return param for the callback.
 	 */
-	void onCompleteUI(T param, Integer msgCount);
+	void onCompleteUI(T param, Integer result);
 	
 	/**
 	 * Called when the task is complete, without switching to the UI thread.
 	 * 
 	 * @param param the return param for the callback.
 	 */
-	void onCompleteImmediate(T param, Integer msgCount);
+	void onCompleteImmediate(T param, Integer result);
 	
 	/**
 	 * Called when the task failed.
 	 */
-	void onError(Exception e, Integer msgCount);
+	void onError(Exception e, Integer result);
 	
 }

@@ -128,20 +128,20 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 	    	ErrorHandler.handleException(e);
 	    }
 	    
-	    String id = entry.getThumbnailUrl();
-	    String iid = entry.getImageUrl();
+	    String thumbnailUrl = entry.getThumbnailUrl();
+	    String imageUrl = entry.getImageUrl();
 
 	    
 	    ImageCacheRef thumb = null;
 	    // The thumbnail URL is preferred; the full image URL is used only when no usable thumbnail
 	    // is cached.
-	    if(!StringUtils.isNull(id)) {
-	    	LogSystem.getLogger().debug("Feed entry has thumbnail [" + id + "]");
-			thumb = getImageForList(id);
+	    if(!StringUtils.isNull(thumbnailUrl)) {
+	    	LogSystem.getLogger().debug("Feed entry has thumbnail [" + thumbnailUrl + "]");
+			thumb = getImageForList(thumbnailUrl);
 	    }
-	    if(thumb == null && !StringUtils.isNull(iid)) {
-	    	LogSystem.getLogger().debug("Feed entry has image [" + iid + "]");
-	    	thumb = getImageForList(iid);
+	    if(thumb == null && !StringUtils.isNull(imageUrl)) {
+	    	LogSystem.getLogger().debug("Feed entry has image [" + imageUrl + "]");
+	    	thumb = getImageForList(imageUrl);
 	    }
 
 	    // Clearing first keeps a reused row from showing the previous entry's image.
@@ -154,16 +154,16 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 	    	
 	    	// Each missing URL is requested at most once until reset() or a recycled bitmap drops
 	    	// it from requests.
-	    	if (!StringUtils.isEmpty(id)&&!requests.contains(id)) {
-	    		LogSystem.getLogger().debug("No image for [" + id + "]. Requesting...");
-		    	requests.add(id);
-		    	SystemManager.getInstance().getCacheSystem().getImageCache().get(id, callback);
+	    	if (!StringUtils.isEmpty(thumbnailUrl)&&!requests.contains(thumbnailUrl)) {
+	    		LogSystem.getLogger().debug("No image for [" + thumbnailUrl + "]. Requesting...");
+		    	requests.add(thumbnailUrl);
+		    	SystemManager.getInstance().getCacheSystem().getImageCache().get(thumbnailUrl, callback);
 	    	}
 	    	
-	    	if (!StringUtils.isEmpty(iid)&&!requests.contains(iid)) {
-	    		LogSystem.getLogger().debug("No image for [" + iid + "]. Requesting...");
-		    	requests.add(iid);
-		    	SystemManager.getInstance().getCacheSystem().getImageCache().get(iid, callback);
+	    	if (!StringUtils.isEmpty(imageUrl)&&!requests.contains(imageUrl)) {
+	    		LogSystem.getLogger().debug("No image for [" + imageUrl + "]. Requesting...");
+		    	requests.add(imageUrl);
+		    	SystemManager.getInstance().getCacheSystem().getImageCache().get(imageUrl, callback);
 	    	}
 	    }
 		return view;

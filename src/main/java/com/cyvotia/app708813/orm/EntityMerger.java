@@ -144,8 +144,8 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
 
     /**
      * Remove entities which match given identifiers.
-     * @param entities the identifiers of the entities to remove from the backing store
+     * @param identifiers the identifiers of the entities to remove from the backing store
      * @return number of items deleted
      */
-	public abstract int delete(Collection<I> entities);
+	public abstract int delete(Collection<I> identifiers);
 }

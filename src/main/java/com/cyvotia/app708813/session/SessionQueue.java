@@ -20,8 +20,8 @@ public class SessionQueue {
         return sessions;
     }
 
-    public synchronized void enqueue(Session event) {
-        sessions.add(event);
+    public synchronized void enqueue(Session session) {
+        sessions.add(session);
     }
 
     public synchronized Session dequeue() {
@@ -33,12 +33,12 @@ public class SessionQueue {
      */
     public final void save(Context context) {
         if(!sessions.isEmpty()) {
-            for(Session e : sessions) {
+            for(Session session : sessions) {
                 try {
-                    e.save(context);                
+                    session.save(context);                
                 }
-                catch (Exception e2) {
-                    ErrorHandler.handleException(e2);
+                catch (Exception e) {
+                    ErrorHandler.handleException(e);
                 }
             }
         }

@@ -50,18 +50,18 @@ public class SocializeUtils {
                     if(!StringUtils.isEmpty(config.getFacebookAppId())) {
                         props.put("facebook.app.id", config.getFacebookAppId());
                     }
-                    FileOutputStream in = null;
+                    FileOutputStream out = null;
                     // A failed write is logged and ignored, so setup goes on without the file.
                     try {
-                        in = context.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
-                        props.store(in, null);                    
+                        out = context.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
+                        props.store(out, null);                    
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     finally {
-                        if(in != null) {
+                        if(out != null) {
                             try {
-                                in.close();
+                                out.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -20,7 +20,7 @@ public class SafePushService extends PushService {
 	 * start is skipped and logged.
 	 */
 	@Override
-	public void onStart(Intent arg0, int arg1) {
+	public void onStart(Intent intent, int startId) {
 		String key = null;
 		String secret = null;
 		try {
@@ -36,7 +36,7 @@ public class SafePushService extends PushService {
 		// If loading the config threw, both values stay null and the start is skipped.
 		if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(secret)) {
 			try {
-				super.onStart(arg0, arg1);
+				super.onStart(intent, startId);
 			} catch (Exception ignore) {
 				Log.w("CyvoTia", "Failed to start UrbanAirship Service", ignore);
 			}

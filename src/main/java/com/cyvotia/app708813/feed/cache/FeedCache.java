@@ -27,8 +27,8 @@ public class FeedCache extends AsyncTTLCache<String, CacheFeedRef> implements IF
 		return feedProvider;
 	}
 
-	public final void setFeedProvider(FeedCacheProvider sitemapProvider) {
-		this.feedProvider = sitemapProvider;
+	public final void setFeedProvider(FeedCacheProvider feedProvider) {
+		this.feedProvider = feedProvider;
 	}
 	
 	/**

@@ -124,8 +124,8 @@ public class Feed implements IEntity<String> {
         return lastUpdated;
     }
 
-    public final void setLastUpdated(Date dateCreated) {
-        this.lastUpdated = dateCreated;
+    public final void setLastUpdated(Date lastUpdated) {
+        this.lastUpdated = lastUpdated;
     }
 
     /**

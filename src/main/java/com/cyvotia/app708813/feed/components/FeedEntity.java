@@ -31,16 +31,16 @@ public class FeedEntity {
         return feed;
     }
 
-    public final void setFeed(Feed feedId) {
-        this.feed = feedId;
+    public final void setFeed(Feed feed) {
+        this.feed = feed;
     }
 
     public final Entity getEntity() {
         return entity;
     }
 
-    public final void setEntity(Entity entityId) {
-        this.entity = entityId;
+    public final void setEntity(Entity entity) {
+        this.entity = entity;
     }
 
     public final Integer getId() {

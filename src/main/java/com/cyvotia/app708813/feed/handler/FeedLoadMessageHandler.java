@@ -43,14 +43,14 @@ public class FeedLoadMessageHandler implements IMessageHandler {
         Bundle data = message.getData();
 
         String url = data.getString("url");
-        int listView = data.getInt("view");
+        int listViewId = data.getInt("view");
         int sectionViewId = data.getInt("section_view");
 
         LogSystem.getLogger().info("Feed [" + url + "] loaded");
 
         // The list and section views come from ids in the message, not from this handler's fields,
         // so one handler can serve any list the callback names.
-        AbsListView view = (AbsListView) activity.findViewById(listView);
+        AbsListView view = (AbsListView) activity.findViewById(listViewId);
 
         // The section view must exist; only its refresh and progress children are optional.
         View sectionView = activity.findViewById(sectionViewId);
