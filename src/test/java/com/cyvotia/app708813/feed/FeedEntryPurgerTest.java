@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 20: FeedEntityPurgerTask hard-deletes entries marked deleted past max.entries (default 100)
+ * FeedEntityPurgerTask hard-deletes entries marked deleted past max.entries (default 100)
  * with their feed links, and leaves live entries alone.
  */
 @RunWith(RobolectricTestRunner.class)

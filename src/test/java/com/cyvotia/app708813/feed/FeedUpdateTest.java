@@ -10,6 +10,7 @@ import com.cyvotia.app708813.TestApp;
 import com.cyvotia.app708813.TestServer;
 import com.cyvotia.app708813.feed.components.Entity;
 import com.cyvotia.app708813.feed.components.Feed;
+import com.cyvotia.app708813.orm.IEntity;
 import com.cyvotia.app708813.util.DateUtils;
 
 import java.util.List;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: an RSS feed downloaded, parsed by CyvoTiaFeedReader and merged into the DB through
+ * An RSS feed downloaded, parsed by CyvoTiaFeedReader and merged into the DB through
  * FeedManager.updateFeed; a second version updates, adds and marks deleted entries.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +127,7 @@ public class FeedUpdateTest {
 		assertEquals("http://news.example/c", entries.get(0).getUrl());
 		assertEquals("", entries.get(0).getContent());
 		assertEquals("A2", entries.get(1).getTitle());
-		assertEquals(1, manager.getFeedEntryDao().queryForId("http://news.example/b").getStatus());
+		assertEquals(IEntity.STATUS_DELETED, manager.getFeedEntryDao().queryForId("http://news.example/b").getStatus());
 		assertEquals(2, server.count("/feeds/news.rss"));
 	}
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 20: CyvoTiaOrmLiteSqliteOpenHelper runs db_update.xml on an upgrade, adding the Entity
+ * CyvoTiaOrmLiteSqliteOpenHelper runs db_update.xml on an upgrade, adding the Entity
  * columns an older database lacks (checked by column_exists) and keeping its rows, and after
  * db_create.xml on a new database.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: the config's html section opens PhoneGapActivity on the shipped page named by the MD5 of
+ * The config's html section opens PhoneGapActivity on the shipped page named by the MD5 of
  * the section name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 22: the connectivity broadcast sets the connection state, and airplane mode stops remote
+ * The connectivity broadcast sets the connection state, and airplane mode stops remote
  * loads before they reach the provider.
  */
 @RunWith(RobolectricTestRunner.class)

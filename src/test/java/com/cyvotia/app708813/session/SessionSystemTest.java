@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 18: the install record goes out once, an open record per start, and an open record the
+ * The install record goes out once, an open record per start, and an open record the
  * server refused is kept and sent again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)

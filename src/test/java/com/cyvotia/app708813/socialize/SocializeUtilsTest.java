@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 24: Socialize set up from the config only when enabled, and the entity loader opening
+ * Socialize set up from the config only when enabled, and the entity loader opening
  * entries its feed holds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 20: scripts read by SqlScript/StatementParser and run by SqlLiteRunner, statements guarded by
+ * Scripts read by SqlScript/StatementParser and run by SqlLiteRunner, statements guarded by
  * select or update checks (bool exists/equal/column_exists, integer comparisons), failOnError.
  */
 @RunWith(RobolectricTestRunner.class)

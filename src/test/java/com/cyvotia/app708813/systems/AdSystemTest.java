@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 16: the ad type of the config picks the ad; ads stay off when disabled, untyped or offline.
+ * The ad type of the config picks the ad; ads stay off when disabled, untyped or offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSystemTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 17: Flurry sessions and error reports only while enabled, errors only inside a session;
+ * Flurry sessions and error reports only while enabled, errors only inside a session;
  * Crittercism gets the app's metadata.
  */
 @RunWith(RobolectricTestRunner.class)

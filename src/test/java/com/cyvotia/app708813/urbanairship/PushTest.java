@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 1 and 23: push registration at app start and the push service start need both the Urban
+ * Push registration at app start and the push service start need both the Urban
  * Airship key and secret.
  */
 @RunWith(RobolectricTestRunner.class)

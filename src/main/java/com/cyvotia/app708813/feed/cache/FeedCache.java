@@ -91,8 +91,7 @@ public class FeedCache extends AsyncTTLCache<String, CacheFeedRef> implements IF
 		// Default TTL and reap cycle fall back to -1 when not configured.
 		setDefaultTTL(SystemConfig.getInstance().getLongProperty("feed.cache.defaultTTL", -1));
 		
-		// External storage and internal storage have separate byte limits, both defaulting to 5 MB
-		// (5 * 1024 * 1024 = 5242880).
+		// External storage and internal storage have separate byte limits, both defaulting to 5 MB.
 		if (StorageUtils.isExternalStorageAvailable()) {
 			setMaxCapacityBytes(SystemConfig.getInstance().getLongProperty("feed.cache.maxSDCapacityBytes", 5L * 1024 * 1024));
 		} else {
