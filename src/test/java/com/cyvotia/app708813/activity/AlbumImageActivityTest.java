@@ -65,7 +65,8 @@ public class AlbumImageActivityTest {
 		GridView grid = main.findViewById(R.id.albumview);
 		// the grid shows the loaded thumbnail; a recycled one is hidden instead of drawn
 		ImageView[] cell = new ImageView[1];
-		TestApp.waitFor(() -> (cell[0] = (ImageView) grid.getAdapter().getView(0, null, grid)).getVisibility() == View.VISIBLE);
+		TestApp.waitFor(() -> (cell[0] = (ImageView) grid.getAdapter().getView(0, null, grid)).getVisibility() == View.VISIBLE
+				&& cell[0].getDrawable() != null);
 		((BitmapDrawable) cell[0].getDrawable()).getBitmap().recycle();
 		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).getVisibility());
 		// and loaded again
